@@ -1,0 +1,38 @@
+package com.intellij.lang.javascript.syntaxSelection
+
+import com.intellij.codeInsight.editorActions.ExtendWordSelectionHandlerBase
+import com.intellij.lang.javascript.JSElementTypes
+import com.intellij.lang.javascript.JSTokenTypes
+import com.intellij.openapi.editor.Editor
+import com.intellij.openapi.util.TextRange
+import com.intellij.psi.PsiElement
+import com.intellij.util.SmartList
+
+/**
+ * Selects the text between the parentheses of a for or for-in header.
+ */
+class JavaScriptForStatementParensContentSelectioner: ExtendWordSelectionHandlerBase() {
+
+  override fun canSelect(e: PsiElement): Boolean {
+    val astNode = e.node ?: return false
+    val astNodeType = astNode.elementType
+    return astNodeType === JSElementTypes.FOR_STATEMENT || astNodeType === JSElementTypes.FOR_IN_STATEMENT
+  }
+
+  override fun select(e: PsiElement, editorText: CharSequence, cursorOffset: Int, editor: Editor): List<TextRange> {
+    val elem = e.textRange
+    // Shorter elements cannot hold a pair of parentheses around content.
+    if (elem.length > 2) {
+      val elt = e.node.findChildByType(JSTokenTypes.LPAR) ?: run {
+        return emptyList<TextRange>()
+      }
+      // The right paren is looked up after the left one, so the range never runs backwards.
+      val elt2 = e.node.findChildByType(JSTokenTypes.RPAR, elt) ?: run {
+        return emptyList<TextRange>()
+      }
+      // Parentheses excluded: for (i = 0; i < n; i++) yields "i = 0; i < n; i++".
+      return SmartList<TextRange>(TextRange(elt.textRange.endOffset, elt2.textRange.startOffset))
+    }
+    return emptyList()
+  }
+}
