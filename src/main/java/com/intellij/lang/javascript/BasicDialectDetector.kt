@@ -42,7 +42,7 @@ object BasicDialectDetector {
     // Anything outside the three JavaScript file types returns null, so the caller moves on to the
     // next fallback.
     if (type !in JAVASCRIPT_FILE_TYPES_ARRAY) return null
-    return getCombinedLanguageDialect(getConfiguredJSLevel(file, project), (type as? JavaScriptDialectFileType)?.defaultLanguage)
+    return getCombinedLanguageDialect(getConfiguredJSLevel(file, project), (type as? JavaScriptDialectFileType)?.getDefaultLanguage())
   }
 
   @JvmStatic
@@ -76,7 +76,7 @@ object BasicDialectDetector {
     }
 
     return configuredLevel
-           ?: JSRootConfiguration.getInstanceOrNull(project)?.languageLevel
+           ?: JSRootConfiguration.getInstanceOrNull(project)?.getLanguageLevel()
            ?: JSLanguageLevel.DEFAULT
   }
 
@@ -98,8 +98,8 @@ object BasicDialectDetector {
   @JvmField
   val JAVASCRIPT_FILE_TYPES_ARRAY: Array<FileType> = arrayOf(
     JavaScriptSupportLoader.JAVASCRIPT,
-    JSXFileType.INSTANCE,
-    FlowJSFileType.INSTANCE
+    JSXFileType,
+    FlowJSFileType
   )
 
 }

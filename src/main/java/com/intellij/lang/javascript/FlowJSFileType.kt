@@ -29,5 +29,5 @@ object FlowJSFileType : LanguageFileType(JavaScriptSupportLoader.FLOW_JS), JavaS
 
   override fun getIcon(): Icon = AllIcons.FileTypes.JavaScript
 
-  override val defaultLanguage: JSLanguageDialect = JavaScriptSupportLoader.FLOW_JS
+  override fun getDefaultLanguage(): JSLanguageDialect = JavaScriptSupportLoader.FLOW_JS
 }

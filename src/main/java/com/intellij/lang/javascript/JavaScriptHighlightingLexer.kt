@@ -10,7 +10,7 @@ class JavaScriptHighlightingLexer(optionHolder: DialectOptionHolder) : LayeredLe
     init {
         // ECMA4 accepts only `/` as an extra escape; other dialects use the wider set.
         val escapes = if (optionHolder.isECMA4) "/" else ESCAPES
-        val isJS = optionHolder.isJavaScript || optionHolder.isTypeScript
+        val isJS = optionHolder.isJavaScript() || optionHolder.isTypeScript
         registerSelfStoppingLayer(
                 JSStringLiteralLexer('"', JSTokenTypes.STRING_LITERAL, escapes, !optionHolder.isECMA4, isJS, false),
                 arrayOf(JSTokenTypes.STRING_LITERAL),

@@ -9,7 +9,7 @@ import kotlin.jvm.JvmField
 
 object JavaScriptSupportLoader {
   @JvmField
-  val JAVASCRIPT: LanguageFileType = JavaScriptFileType.INSTANCE
+  val JAVASCRIPT: LanguageFileType = JavaScriptFileType
   @JvmField
   val ECMA_SCRIPT_6: JSLanguageDialect = ECMA6LanguageDialect.INSTANCE
   @JvmField

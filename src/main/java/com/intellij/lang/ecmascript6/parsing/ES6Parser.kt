@@ -17,16 +17,21 @@ open class ES6Parser(dialect: JSLanguageDialect, builder: PsiBuilder) : JavaScri
    * Each sub-parser is created on first use, because it receives this parser while the parser is
    * still being constructed.
    */
-  override val expressionParser: ES6ExpressionParser<*> by lazy { ES6ExpressionParser(this) }
-  override val statementParser: ES6StatementParser<*> by lazy { ES6StatementParser(this) }
-  override val functionParser: ES6FunctionParser<*> by lazy { ES6FunctionParser(this) }
-  override val typeParser: JSPsiTypeParser<*> by lazy { FlowInJSPsiTypeParser(this) }
+  private val myExpressionParser: ES6ExpressionParser<*> by lazy { ES6ExpressionParser(this) }
+  override fun getExpressionParser(): ES6ExpressionParser<*> = myExpressionParser
+  private val myStatementParser: ES6StatementParser<*> by lazy { ES6StatementParser(this) }
+  override fun getStatementParser(): ES6StatementParser<*> = myStatementParser
+  private val myFunctionParser: ES6FunctionParser<*> by lazy { ES6FunctionParser(this) }
+  override fun getFunctionParser(): ES6FunctionParser<*> = myFunctionParser
+  private val myTypeParser: JSPsiTypeParser<*> by lazy { FlowInJSPsiTypeParser(this) }
+  override fun getTypeParser(): JSPsiTypeParser<*> = myTypeParser
   /**
    * The JSX token parser is used only when the dialect enables the E4X feature. Otherwise the
    * inherited parser is used.
    */
-  override val xmlParser: JSXmlParser by lazy {
+  private val myXmlParser: JSXmlParser by lazy {
     if (dialect.getOptionHolder().hasFeature(JSLanguageFeature.E4X)) JSXXmlTokensParser(this)
     else super.xmlParser
   }
+  override fun getXmlParser(): JSXmlParser = myXmlParser
 }

@@ -8,7 +8,7 @@ import com.intellij.openapi.fileTypes.LanguageFileType
 
 object TypeScriptJSXLanguageDialect : JSLanguageDialect("TypeScript JSX", DialectOptionHolder.TSX, JavaScriptSupportLoader.TYPESCRIPT,
                                                         "text/tsx", "tsx") {
-    override fun getAssociatedFileType(): LanguageFileType = TypeScriptJSXFileType.INSTANCE
+    override fun getAssociatedFileType(): LanguageFileType = TypeScriptJSXFileType
 
     /**
      * Also counts as at least ECMAScript 6, and so as at least every dialect that ECMAScript 6

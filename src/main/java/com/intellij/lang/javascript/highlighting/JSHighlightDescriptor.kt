@@ -8,5 +8,5 @@ interface JSHighlightDescriptor {
    */
   fun getAttributesKey(highlighter: JSHighlighter): TextAttributesKey
 
-  val debugName: String
+  fun getDebugName(): String
 }

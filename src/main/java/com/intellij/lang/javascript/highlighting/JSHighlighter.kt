@@ -27,7 +27,7 @@ open class JSHighlighter(val dialectOptionsHolder: DialectOptionHolder) : Syntax
    */
   override fun getTokenHighlights(tokenType: IElementType): Array<TextAttributesKey> =
     when {
-      tokenType in keywords -> pack(JS_KEYWORD)
+      tokenType in getKeywords() -> pack(JS_KEYWORD)
       else -> pack(Keys.keys1[tokenType], Keys.keys2[tokenType])
     }
 
@@ -41,8 +41,7 @@ open class JSHighlighter(val dialectOptionsHolder: DialectOptionHolder) : Syntax
    * Dialects override this to highlight their own reserved words. The static maps always use the
    * base set.
    */
-  open val keywords: TokenSet
-    get() = JSKeywordSets.JS_RESERVED_WORDS
+  open fun getKeywords(): TokenSet = JSKeywordSets.JS_RESERVED_WORDS
 
   companion object {
     @JvmField

@@ -2,7 +2,25 @@ package com.intellij.lang.javascript.parsing
 
 import com.intellij.lang.PsiBuilder
 import com.intellij.lang.javascript.JSKeywordSets.IDENTIFIER_NAMES
-import com.intellij.lang.javascript.JSTokenTypes.*
+import com.intellij.lang.javascript.JSTokenTypes.AND
+import com.intellij.lang.javascript.JSTokenTypes.ARROWS
+import com.intellij.lang.javascript.JSTokenTypes.AT
+import com.intellij.lang.javascript.JSTokenTypes.COLON
+import com.intellij.lang.javascript.JSTokenTypes.COMMA
+import com.intellij.lang.javascript.JSTokenTypes.DOT_DOT_DOT
+import com.intellij.lang.javascript.JSTokenTypes.EQ
+import com.intellij.lang.javascript.JSTokenTypes.GT
+import com.intellij.lang.javascript.JSTokenTypes.LBRACE
+import com.intellij.lang.javascript.JSTokenTypes.LBRACE_OR
+import com.intellij.lang.javascript.JSTokenTypes.LBRACKET
+import com.intellij.lang.javascript.JSTokenTypes.LPAR
+import com.intellij.lang.javascript.JSTokenTypes.LT
+import com.intellij.lang.javascript.JSTokenTypes.OR
+import com.intellij.lang.javascript.JSTokenTypes.OR_RBRACE
+import com.intellij.lang.javascript.JSTokenTypes.QUEST
+import com.intellij.lang.javascript.JSTokenTypes.RBRACE
+import com.intellij.lang.javascript.JSTokenTypes.RBRACKET
+import com.intellij.lang.javascript.JSTokenTypes.RPAR
 import com.intellij.psi.tree.IElementType
 import com.intellij.util.ThreeState
 import java.util.ArrayDeque

@@ -6,6 +6,8 @@ import com.intellij.lang.PsiBuilder
  * Swaps in the JSDoc function and type parsers; everything else is parsed as TypeScript.
  */
 class JSDocTypeParser(builder: PsiBuilder) : TypeScriptParser(builder) {
-  override val functionParser: TypeScriptFunctionParser = JSDocTypeFunctionParser(this)
-  override val typeParser: TypeScriptPsiTypeParser<*> = JSDocTypePsiTypeParser(this)
+  private val myFunctionParser: TypeScriptFunctionParser = JSDocTypeFunctionParser(this)
+  override fun getFunctionParser(): TypeScriptFunctionParser = myFunctionParser
+  private val myTypeParser: TypeScriptPsiTypeParser<*> = JSDocTypePsiTypeParser(this)
+  override fun getTypeParser(): TypeScriptPsiTypeParser<*> = myTypeParser
 }

@@ -15,19 +15,19 @@ import com.intellij.psi.tree.IElementType
 open class TypeScriptParser(dialect: JSLanguageDialect, builder: PsiBuilder) : ES6Parser(dialect, builder) {
   constructor(builder: PsiBuilder) : this(JavaScriptSupportLoader.TYPESCRIPT, builder)
 
-  private val expressionParser by lazy { TypeScriptExpressionParser(this) }
+  @get:JvmName("myExpressionParser") private val expressionParser by lazy { TypeScriptExpressionParser(this) }
   override fun getExpressionParser(): TypeScriptExpressionParser = expressionParser
 
-  private val statementParser by lazy { TypeScriptStatementParser(this) }
+  @get:JvmName("myStatementParser") private val statementParser by lazy { TypeScriptStatementParser(this) }
   override fun getStatementParser(): TypeScriptStatementParser = statementParser
 
-  private val functionParser by lazy { TypeScriptFunctionParser(this) }
+  @get:JvmName("myFunctionParser") private val functionParser by lazy { TypeScriptFunctionParser(this) }
   override fun getFunctionParser(): TypeScriptFunctionParser = functionParser
 
-  private val typeParser by lazy { TypeScriptPsiTypeParser(this) }
+  @get:JvmName("myTypeParser") private val typeParser by lazy { TypeScriptPsiTypeParser(this) }
   override fun getTypeParser(): TypeScriptPsiTypeParser<*> = typeParser
 
-  private val xmlParser by lazy { TypeScriptXmlTokensParser(this) }
+  @get:JvmName("myXmlParser") private val xmlParser by lazy { TypeScriptXmlTokensParser(this) }
   override fun getXmlParser(): JSXmlParser = xmlParser
 
   /**

@@ -399,7 +399,7 @@ open class TypeScriptStatementParser(parser: TypeScriptParser) : ES6StatementPar
     return BasicTypeScriptStubElementTypes.TYPESCRIPT_VARIABLE
   }
 
-  override fun getFieldElementType(): IElementType {
+  override val fieldElementType: IElementType get() {
     return BasicTypeScriptStubElementTypes.TYPESCRIPT_FIELD
   }
 

@@ -5,7 +5,7 @@ import com.intellij.lang.javascript.JSTokenTypes
 import com.intellij.lang.javascript.parsing.FunctionParser
 import com.intellij.openapi.util.Key
 
-class FlowJSPsiTypeParser<T : ES6Parser<*>>(parser: T) : FlowInJSPsiTypeParser<T>(parser) {
+class FlowJSPsiTypeParser<T : ES6Parser>(parser: T) : FlowInJSPsiTypeParser<T>(parser) {
 
   override fun parseQualifiedTypeName(): Boolean {
     // `function` is accepted as a type name and continues as a qualified name, for example

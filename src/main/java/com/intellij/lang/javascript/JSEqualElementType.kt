@@ -1,0 +1,6 @@
+package com.intellij.lang.javascript
+
+/**
+ * The type of the `=` token.
+ */
+class JSEqualElementType : JSElementType("EQ")

@@ -1,0 +1,7 @@
+package com.intellij.lang.javascript.parsing;
+
+/**
+ * Parser of XML literals embedded in script code, as handed out by JavaScriptParser.getXmlParser().
+ */
+public interface JSXmlParser {
+}

@@ -1,0 +1,39 @@
+// Stand-in for the host platform's API: the name of a text color, one instance per name.
+package com.intellij.openapi.editor.colors;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class TextAttributesKey {
+  private static final Map<String, TextAttributesKey> ourKeys = new HashMap<>();
+  private final String myExternalName;
+  private TextAttributesKey myFallbackAttributeKey;
+
+  private TextAttributesKey(String externalName) {
+    myExternalName = externalName;
+  }
+
+  public static TextAttributesKey createTextAttributesKey(String externalName) {
+    return createTextAttributesKey(externalName, null);
+  }
+
+  /** The key of this name; the fallback is set if the key has none yet. */
+  public static synchronized TextAttributesKey createTextAttributesKey(String externalName, TextAttributesKey fallbackAttributeKey) {
+    TextAttributesKey key = ourKeys.computeIfAbsent(externalName, TextAttributesKey::new);
+    if (key.myFallbackAttributeKey == null) key.myFallbackAttributeKey = fallbackAttributeKey;
+    return key;
+  }
+
+  public String getExternalName() {
+    return myExternalName;
+  }
+
+  public TextAttributesKey getFallbackAttributeKey() {
+    return myFallbackAttributeKey;
+  }
+
+  @Override
+  public String toString() {
+    return myExternalName;
+  }
+}

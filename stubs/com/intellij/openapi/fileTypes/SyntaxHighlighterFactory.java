@@ -1,0 +1,20 @@
+// Stand-in for the host platform's API: makes the syntax highlighter of a language, registered as lang.syntaxHighlighterFactory.
+package com.intellij.openapi.fileTypes;
+
+import com.intellij.lang.Language;
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+
+public abstract class SyntaxHighlighterFactory {
+  public abstract SyntaxHighlighter getSyntaxHighlighter(Project project, VirtualFile virtualFile);
+
+  /** The highlighter of the factory registered for the language or, failing that, for its nearest base language; null if none. */
+  public static SyntaxHighlighter getSyntaxHighlighter(Language language, Project project, VirtualFile file) {
+    for (Language l = language; l != null; l = l.getBaseLanguage()) {
+      Object factory = ApplicationManager.getApplication().getExtension("lang.syntaxHighlighterFactory", l.getID());
+      if (factory != null) return ((SyntaxHighlighterFactory)factory).getSyntaxHighlighter(project, file);
+    }
+    return null;
+  }
+}

@@ -1,0 +1,151 @@
+// Stand-in for the host platform's API: a tree node with children.
+package com.intellij.psi.impl.source.tree;
+
+import com.intellij.extapi.psi.ASTWrapperPsiElement;
+import com.intellij.lang.ASTNode;
+import com.intellij.lang.ParserDefinition;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.TokenType;
+import com.intellij.psi.tree.IElementType;
+
+public class CompositeElement implements ASTNode {
+  private final IElementType myType;
+  CompositeElement myParent;
+  ASTNode myPrev;
+  ASTNode myNext;
+  int myStart = -1;
+  private ASTNode myFirst;
+  private ASTNode myLast;
+  private int myLength = -1;
+  private PsiElement myPsi;
+
+  public CompositeElement(IElementType type) {
+    myType = type;
+  }
+
+  /** Appends a LeafElement or CompositeElement as the last child (for the tree builder). */
+  public void rawAddChild(ASTNode child) {
+    if (child instanceof LeafElement leaf) {
+      leaf.myParent = this;
+      leaf.myPrev = myLast;
+    }
+    else {
+      CompositeElement c = (CompositeElement) child;
+      c.myParent = this;
+      c.myPrev = myLast;
+    }
+    if (myLast instanceof LeafElement leaf) leaf.myNext = child;
+    else if (myLast != null) ((CompositeElement) myLast).myNext = child;
+    else myFirst = child;
+    myLast = child;
+    myLength = -1;
+  }
+
+  @Override
+  public IElementType getElementType() {
+    return myType;
+  }
+
+  /** The PSI: this node if it is one, else made once by the parser definition that built the tree. */
+  @Override
+  public PsiElement getPsi() {
+    if (this instanceof PsiElement psi) return psi;
+    if (myPsi == null) {
+      ASTNode root = this;
+      while (root.getTreeParent() != null) root = root.getTreeParent();
+      ParserDefinition definition = root instanceof FileElement file ? file.getDefinition() : null;
+      myPsi = definition == null || myType == TokenType.ERROR_ELEMENT ? new ASTWrapperPsiElement(this) : definition.createElement(this);
+    }
+    return myPsi;
+  }
+
+  @Override
+  public CharSequence getChars() {
+    ASTNode root = this;
+    while (root.getTreeParent() != null) root = root.getTreeParent();
+    if (root instanceof FileElement file) {
+      int start = getStartOffset();
+      return file.getChars().subSequence(start, start + getTextLength());
+    }
+    StringBuilder result = new StringBuilder();
+    for (ASTNode c = myFirst; c != null; c = c.getTreeNext()) result.append(c.getChars());
+    return result;
+  }
+
+  @Override
+  public int getStartOffset() {
+    if (myStart < 0) {
+      if (myParent == null) myStart = 0;
+      else myParent.computeChildOffsets();
+    }
+    return myStart;
+  }
+
+  void computeChildOffsets() {
+    int offset = getStartOffset();
+    for (ASTNode c = myFirst; c != null; c = c.getTreeNext()) {
+      if (c instanceof LeafElement leaf) leaf.myStart = offset;
+      else ((CompositeElement) c).myStart = offset;
+      offset += c.getTextLength();
+    }
+  }
+
+  @Override
+  public int getTextLength() {
+    if (myLength < 0) {
+      int length = 0;
+      for (ASTNode c = myFirst; c != null; c = c.getTreeNext()) length += c.getTextLength();
+      myLength = length;
+    }
+    return myLength;
+  }
+
+  @Override
+  public ASTNode getTreeParent() {
+    return myParent;
+  }
+
+  @Override
+  public ASTNode getTreeNext() {
+    return myNext;
+  }
+
+  @Override
+  public ASTNode getTreePrev() {
+    return myPrev;
+  }
+
+  @Override
+  public ASTNode getFirstChildNode() {
+    return myFirst;
+  }
+
+  @Override
+  public ASTNode getLastChildNode() {
+    return myLast;
+  }
+
+  @Override
+  public String toString() {
+    return "CompositeElement(" + myType + ")";
+  }
+
+  /** An error node: empty where PsiBuilder.error was called, or around an unclosed marker's tokens. */
+  public static class ErrorElement extends CompositeElement {
+    private final String myErrorDescription;
+
+    public ErrorElement(String errorDescription) {
+      super(TokenType.ERROR_ELEMENT);
+      myErrorDescription = errorDescription;
+    }
+
+    public String getErrorDescription() {
+      return myErrorDescription;
+    }
+
+    @Override
+    public String toString() {
+      return "ErrorElement(" + myErrorDescription + ")";
+    }
+  }
+}
