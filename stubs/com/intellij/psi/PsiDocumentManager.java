@@ -1,4 +1,4 @@
-// Stand-in for the host platform's API: keeps PSI in step with documents (here nothing to do).
+// Stand-in for the host platform's API: the documents of PSI files (the text never changes, so nothing to commit).
 package com.intellij.psi;
 
 import com.intellij.openapi.editor.Document;
@@ -9,6 +9,8 @@ import java.util.Map;
 
 public class PsiDocumentManager {
   private static final Map<Project, PsiDocumentManager> ourInstances = new HashMap<>();
+  private final Map<PsiFile, Document> myDocuments = new HashMap<>();
+  private final Map<Document, PsiFile> myFiles = new HashMap<>();
 
   protected PsiDocumentManager() {
   }
@@ -24,7 +26,16 @@ public class PsiDocumentManager {
   public void commitDocument(Document document) {
   }
 
-  public PsiFile getPsiFile(Document document) {
-    return null;
+  public synchronized PsiFile getPsiFile(Document document) {
+    return myFiles.get(document);
+  }
+
+  /** The file's document, made from its text once. */
+  public synchronized Document getDocument(PsiFile file) {
+    return myDocuments.computeIfAbsent(file, f -> {
+      Document document = new Document(f.getText());
+      myFiles.put(document, f);
+      return document;
+    });
   }
 }

@@ -17,4 +17,13 @@ public abstract class SyntaxHighlighterFactory {
     }
     return null;
   }
+
+  /** The first highlighter a registered syntaxHighlighterProvider makes for the file; failing that, its language's. */
+  public static SyntaxHighlighter getSyntaxHighlighter(FileType fileType, Project project, VirtualFile file) {
+    for (Object provider : ApplicationManager.getApplication().getExtensions("syntaxHighlighterProvider")) {
+      SyntaxHighlighter highlighter = ((SyntaxHighlighterProvider)provider).create(fileType, project, file);
+      if (highlighter != null) return highlighter;
+    }
+    return fileType instanceof LanguageFileType type ? getSyntaxHighlighter(type.getLanguage(), project, file) : null;
+  }
 }

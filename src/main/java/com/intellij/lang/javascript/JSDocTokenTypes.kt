@@ -13,6 +13,8 @@ object JSDocTokenTypes {
   @JvmField
   val DOC_COMMENT_DATA: IElementType = JSDocElementType("DOC_COMMENT_DATA")
   @JvmField
+  val DOC_COMMENT_LEADING_ASTERISKS: IElementType = JSDocElementType("DOC_COMMENT_LEADING_ASTERISKS")
+  @JvmField
   val DOC_TAG_NAME: IElementType = JSDocElementType("DOC_TAG_NAME")
   @JvmField
   val DOC_WHITESPACE_HIGHLIGHTING: IElementType = JSDocElementType("DOC_WHITESPACE_HIGHLIGHTING")

@@ -35,6 +35,35 @@ object JSElementTypes {
   @JvmField
   val THROW_EXPRESSION: IElementType = JSElementType("THROW_EXPRESSION")
 
+  // Statements, expressions and tags of the parsers.
+  @JvmField val BINARY_EXPRESSION: IElementType = JSElementType("BINARY_EXPRESSION")
+  @JvmField val BREAK_STATEMENT: IElementType = JSElementType("BREAK_STATEMENT")
+  @JvmField val CASE_CLAUSE: IElementType = JSElementType("CASE_CLAUSE")
+  @JvmField val CATCH_BLOCK: IElementType = JSElementType("CATCH_BLOCK")
+  @JvmField val COMMA_EXPRESSION: IElementType = JSElementType("COMMA_EXPRESSION")
+  @JvmField val CONDITIONAL_EXPRESSION: IElementType = JSElementType("CONDITIONAL_EXPRESSION")
+  @JvmField val CONTINUE_STATEMENT: IElementType = JSElementType("CONTINUE_STATEMENT")
+  @JvmField val DEBUGGER_STATEMENT: IElementType = JSElementType("DEBUGGER_STATEMENT")
+  @JvmField val DO_WHILE_STATEMENT: IElementType = JSElementType("DO_WHILE_STATEMENT")
+  @JvmField val EMPTY_STATEMENT: IElementType = JSElementType("EMPTY_STATEMENT")
+  @JvmField val EXPRESSION_STATEMENT: IElementType = JSElementType("EXPRESSION_STATEMENT")
+  @JvmField val IF_STATEMENT: IElementType = JSElementType("IF_STATEMENT")
+  @JvmField val INDEXED_PROPERTY_ACCESS_EXPRESSION: IElementType = JSElementType("INDEXED_PROPERTY_ACCESS_EXPRESSION")
+  @JvmField val LABELED_STATEMENT: IElementType = JSElementType("LABELED_STATEMENT")
+  @JvmField val POSTFIX_EXPRESSION: IElementType = JSElementType("POSTFIX_EXPRESSION")
+  @JvmField val SUPER_EXPRESSION: IElementType = JSElementType("SUPER_EXPRESSION")
+  @JvmField val SWITCH_STATEMENT: IElementType = JSElementType("SWITCH_STATEMENT")
+  @JvmField val THIS_EXPRESSION: IElementType = JSElementType("THIS_EXPRESSION")
+  @JvmField val THROW_STATEMENT: IElementType = JSElementType("THROW_STATEMENT")
+  @JvmField val TRY_STATEMENT: IElementType = JSElementType("TRY_STATEMENT")
+  @JvmField val WHILE_STATEMENT: IElementType = JSElementType("WHILE_STATEMENT")
+  @JvmField val WITH_STATEMENT: IElementType = JSElementType("WITH_STATEMENT")
+  @JvmField val XML_TAG: IElementType = JSElementType("XML_TAG")
+  @JvmField val YIELD_EXPRESSION: IElementType = JSElementType("YIELD_EXPRESSION")
+  // TypeScript: "x!" and "x satisfies T"
+  @JvmField val NOT_NULL_EXPRESSION: IElementType = JSElementType("NOT_NULL_EXPRESSION")
+  @JvmField val SATISFIES_EXPRESSION: IElementType = JSElementType("SATISFIES_EXPRESSION")
+
   @JvmField
   val PROPERTIES: TokenSet = TokenSet.create(BasicJavaScriptStubElementTypes.PROPERTY, BasicJavaScriptStubElementTypes.FUNCTION_PROPERTY,
                                              BasicJavaScriptStubElementTypes.TYPESCRIPT_FUNCTION_PROPERTY)

@@ -17,8 +17,16 @@ class JSFlexAdapter private constructor(private val lexer: _JavaScriptLexer) : F
     super.start(buffer, startOffset, endOffset, initialState)
   }
 
+  /** Whether the scanner could restart where the current token starts. */
+  private var restartable = true
+
+  override fun locateToken() {
+    restartable = lexer.isRestartableState()
+    super.locateToken()
+  }
+
   override fun getState(): Int {
     val state = super.getState()
-    return if (state == 0 && !lexer.isRestartableState()) lexer.getNonRestartableInitialState() else state
+    return if (state == 0 && !restartable) lexer.getNonRestartableInitialState() else state
   }
 }

@@ -240,6 +240,7 @@ open class ES6StatementParser<P: ES6Parser>(parser: P) : StatementParser<P>(pars
     }
 
     val functionParser = (parser as ES6Parser).functionParser
+    (parser as ES6Parser).typeParser.tryParseTypeParameterList()
     functionParser.parseParameterList(false)
 
     (parser as ES6Parser).typeParser.tryParseType()

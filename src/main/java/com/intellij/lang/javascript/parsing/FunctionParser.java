@@ -1,6 +1,7 @@
 package com.intellij.lang.javascript.parsing;
 
 import com.intellij.lang.PsiBuilder;
+import com.intellij.lang.WhitespacesBinders;
 import com.intellij.lang.javascript.BasicJavaScriptStubElementTypes;
 import com.intellij.lang.javascript.JSKeywordSets;
 import com.intellij.lang.javascript.JSTokenTypes;
@@ -9,8 +10,7 @@ import com.intellij.openapi.util.Key;
 import com.intellij.psi.tree.IElementType;
 
 /**
- * Function parser: declarations, expressions, methods, arrow functions and parameter lists. Only
- * the parameter list is parsed so far; the other steps parse nothing.
+ * Function parser: declarations, expressions, arrow functions, decorators and parameter lists.
  */
 public class FunctionParser<T extends JavaScriptParser> extends JavaScriptParserBase<T> {
   public enum Context { SOURCE_ELEMENT, EXPRESSION, PROPERTY }
@@ -27,9 +27,31 @@ public class FunctionParser<T extends JavaScriptParser> extends JavaScriptParser
     return tokenType == JSTokenTypes.LBRACE || tokenType == JSTokenTypes.LBRACKET;
   }
 
+  /**
+   * At "function", after the attribute list: "*", the name, parameters, return type and body. A
+   * "*" makes the function a generator context; the enclosing context is put back afterwards.
+   */
   public boolean parseFunctionNoMarker(Context context, PsiBuilder.Marker functionMarker) {
-    functionMarker.drop();
-    return false;
+    checkMatches(builder, JSTokenTypes.FUNCTION_KEYWORD, "javascript.parser.message.expected.function");
+    boolean wasGenerator = JSParsingContextUtil.isGeneratorContext(builder);
+    boolean generator = builder.getTokenType() == JSTokenTypes.MULT;
+    if (generator) builder.advanceLexer();
+    JSParsingContextUtil.setIsGenerator(generator, builder);
+    if (!parseFunctionName(false, context) && context == Context.SOURCE_ELEMENT && !parser.getStatementParser().isExportDefault()) {
+      builder.error(JavaScriptParserBundle.message("javascript.parser.message.expected.function.name"));
+    }
+    parser.getTypeParser().tryParseTypeParameterList();
+    parseParameterList(false);
+    parser.getTypeParser().tryParseType();
+    MethodEmptiness emptiness = builder.getUserData(methodsEmptinessKey);
+    if (emptiness != MethodEmptiness.ALWAYS && (emptiness == null || builder.getTokenType() == JSTokenTypes.LBRACE)) {
+      parser.getStatementParser().parseFunctionBody();
+    }
+    else parser.getStatementParser().forceCheckForSemicolon();
+    JSParsingContextUtil.setIsGenerator(wasGenerator, builder);
+    functionMarker.done(context == Context.SOURCE_ELEMENT ? getFunctionDeclarationElementType() : getFunctionExpressionElementType());
+    functionMarker.setCustomEdgeTokenBinders(INCLUDE_DOC_COMMENT_AT_LEFT, WhitespacesBinders.DEFAULT_RIGHT_BINDER);
+    return true;
   }
 
   public void parseFunctionExpression() {
@@ -38,15 +60,32 @@ public class FunctionParser<T extends JavaScriptParser> extends JavaScriptParser
     parseFunctionNoMarker(Context.EXPRESSION, function);
   }
 
+  /** A name; for methods (PROPERTY) also strings, numbers and "#private" names. */
   public boolean parseFunctionName(boolean allowPropertyNameAsIdentifier, Context context) {
-    if (!isParameterName(allowPropertyNameAsIdentifier, builder.getTokenType())) return false;
+    IElementType t = builder.getTokenType();
+    if (!isParameterName(allowPropertyNameAsIdentifier, t) && (context != Context.PROPERTY || !JSKeywordSets.PROPERTY_NAMES.contains(t))) {
+      return false;
+    }
     builder.advanceLexer();
     return true;
   }
 
   public boolean hasSupportDecorators() { return false; }
 
-  public boolean tryParseES7Decorators() { return false; }
+  /** Decorators "@expression" one after the other; false when there is none. */
+  public boolean tryParseES7Decorators() {
+    boolean found = false;
+    while (hasSupportDecorators() && builder.getTokenType() == JSTokenTypes.AT) {
+      found = true;
+      PsiBuilder.Marker decorator = builder.mark();
+      builder.advanceLexer();
+      if (!parser.getExpressionParser().parseLeftHandSideExpression(java.util.EnumSet.noneOf(ExpressionParser.ParseLeftHandSideExpressionOptions.class))) {
+        builder.error(JavaScriptParserBundle.message("javascript.parser.message.expected.expression"));
+      }
+      decorator.done(BasicJavaScriptStubElementTypes.ES6_DECORATOR);
+    }
+    return found;
+  }
 
   public boolean isFunctionDeclarationStart() { return builder.getTokenType() == JSTokenTypes.FUNCTION_KEYWORD; }
 
@@ -57,9 +96,31 @@ public class FunctionParser<T extends JavaScriptParser> extends JavaScriptParser
     return parseArrowFunctionWithoutModifiers(arrowFunction);
   }
 
+  /** "x => body" or "(parameters) => body" when JSArrowFunctionDetector sees one; otherwise rolls back. */
   public boolean parseArrowFunctionWithoutModifiers(PsiBuilder.Marker arrowFunction) {
-    arrowFunction.rollbackTo();
-    return false;
+    if (isIdentifierToken(builder.getTokenType()) && JSTokenTypes.ARROWS.contains(builder.lookAhead(1))) {
+      PsiBuilder.Marker list = builder.mark();
+      PsiBuilder.Marker parameter = builder.mark();
+      builder.advanceLexer();
+      parameter.done(getParameterType());
+      list.done(getParameterListElementType());
+    }
+    else if (JSArrowFunctionDetector.INSTANCE.isArrowFunctionExpression(builder, this)) {
+      parser.getTypeParser().tryParseTypeParameterList();
+      parseParameterList(false);
+      parser.getTypeParser().tryParseArrowFunctionReturnType();
+    }
+    else {
+      arrowFunction.rollbackTo();
+      return false;
+    }
+    builder.advanceLexer(); // =>
+    if (builder.getTokenType() == JSTokenTypes.LBRACE) parser.getStatementParser().parseFunctionBody();
+    else if (!parser.getExpressionParser().parseAssignmentExpression(true)) {
+      builder.error(JavaScriptParserBundle.message("javascript.parser.message.expected.expression"));
+    }
+    arrowFunction.done(getFunctionExpressionElementType());
+    return true;
   }
 
   public boolean isValidFirstParameterStart(IElementType next) { return next != null; }
@@ -76,15 +137,16 @@ public class FunctionParser<T extends JavaScriptParser> extends JavaScriptParser
       return false;
     }
     boolean first = true;
-    while (!builder.eof() && builder.getTokenType() != JSTokenTypes.RPAR) {
+    boolean failed = false;
+    while (!builder.eof() && builder.getTokenType() != JSTokenTypes.RPAR && !failed) {
       if (!first) {
-        if (!checkMatches(builder, JSTokenTypes.COMMA, "javascript.parser.message.expected.comma.or.rparen")) break;
-        if (builder.getTokenType() == JSTokenTypes.RPAR && allowLastCommaInParameterAndArgumentList()) break;
+        if (!checkMatches(builder, JSTokenTypes.COMMA, "javascript.parser.message.expected.comma.or.rparen")) failed = true;
+        else if (builder.getTokenType() == JSTokenTypes.RPAR && allowLastCommaInParameterAndArgumentList()) break;
       }
       first = false;
-      if (!parseSingleParameter(builder.mark())) break;
+      failed = failed || !parseSingleParameter(builder.mark());
     }
-    checkMatches(builder, JSTokenTypes.RPAR, "javascript.parser.message.expected.rparen");
+    if (!failed) checkMatches(builder, JSTokenTypes.RPAR, "javascript.parser.message.expected.rparen");
     list.done(getParameterListElementType());
     return true;
   }
@@ -100,13 +162,23 @@ public class FunctionParser<T extends JavaScriptParser> extends JavaScriptParser
     return true;
   }
 
-  /** Consumes a parameter name with its optional mark and type; the caller closes the node. */
+  /**
+   * Consumes a parameter: decorators, "...", a name with its optional mark and type, or a
+   * destructuring pattern, then a default value; the caller closes the node.
+   */
   public JSParseResult doParseSingleParameter() {
+    tryParseES7Decorators();
     if (builder.getTokenType() == JSTokenTypes.DOT_DOT_DOT) builder.advanceLexer();
+    if (willParseDestructuringAssignment(builder.getTokenType())) {
+      builder.putUserData(ExpressionParser.DESTRUCTURING_VAR_TYPE, getParameterType());
+      parser.getExpressionParser().parseDestructuringElementNoMarker(true, true);
+      return JSParseResult.acceptable(false, BasicJavaScriptStubElementTypes.DESTRUCTURING_PARAMETER);
+    }
     if (!isParameterName(false, builder.getTokenType())) return JSParseResult.UNACCEPTABLE;
     builder.advanceLexer();
     parseParameterOptionalMark();
     parser.getTypeParser().tryParseType();
+    if (builder.getTokenType() == JSTokenTypes.EQ) parser.getStatementParser().parseVariableInitializer(true);
     return JSParseResult.acceptable(false, getParameterType());
   }
 

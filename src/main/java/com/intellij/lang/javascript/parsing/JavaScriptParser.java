@@ -6,6 +6,7 @@ import com.intellij.lang.javascript.JSLanguageDialect;
 import com.intellij.lang.javascript.JSTokenTypes;
 import com.intellij.lang.javascript.parsing.modifiers.JSModifiersStructure;
 import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.tree.TokenSet;
 import java.util.EnumSet;
 import java.util.function.Predicate;
 
@@ -54,15 +55,22 @@ public class JavaScriptParser {
     return myXmlParser;
   }
 
-  /** Wraps every token up to the end of input in one root node. */
+  /** Parses statements up to the end of input under one root node. */
   public void parseJS(IElementType root) {
     PsiBuilder.Marker rootMarker = builder.mark();
-    while (!builder.eof()) builder.advanceLexer();
+    while (!builder.eof()) {
+      int offset = builder.getCurrentOffset();
+      getStatementParser().parseStatement();
+      if (builder.getCurrentOffset() == offset) builder.advanceLexer();
+    }
     rootMarker.done(root);
   }
 
+  /** Identifiers, and the words the lexer gives as keywords that are not reserved (of, get, async, ...). */
+  private static final TokenSet IDENTIFIERS = TokenSet.andNot(JSKeywordSets.IDENTIFIER_NAMES, JSKeywordSets.JS_RESERVED_WORDS);
+
   public boolean isIdentifierToken(IElementType tokenType) {
-    return tokenType == JSTokenTypes.IDENTIFIER;
+    return IDENTIFIERS.contains(tokenType);
   }
 
   public boolean isIdentifierName(IElementType tokenType) {

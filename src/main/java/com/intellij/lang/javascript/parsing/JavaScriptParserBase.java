@@ -39,6 +39,12 @@ public abstract class JavaScriptParserBase<T extends JavaScriptParser> {
     return false;
   }
 
+  /** True at the keyword, or at an identifier spelt like it where the lexer gives the word as an identifier. */
+  protected boolean isContextualKeyword(IElementType keyword, String text) {
+    IElementType t = builder.getTokenType();
+    return t == keyword || t == JSTokenTypes.IDENTIFIER && text.equals(builder.getTokenText());
+  }
+
   public boolean isIdentifierToken(IElementType tokenType) {
     return parser.isIdentifierToken(tokenType);
   }

@@ -1,8 +1,62 @@
 package com.intellij.lang.javascript.ecmascript6.parsing
 
+import com.intellij.lang.PsiBuilder
 import com.intellij.lang.ecmascript6.parsing.ES6ExpressionParser
+import com.intellij.lang.javascript.BasicJavaScriptStubElementTypes
+import com.intellij.lang.javascript.JSElementTypes
+import com.intellij.lang.javascript.JSTokenTypes
+import com.intellij.lang.javascript.JavaScriptParserBundle
+import com.intellij.lang.javascript.parsing.LineTerminators
+import com.intellij.lang.typescript.BasicTypeScriptStubElementTypes
+import com.intellij.openapi.util.Ref
 
 /**
- * Expression parser of TypeScript; for now the ES6 one.
+ * Expression parser of TypeScript: `x as T`, `x as const`, `x satisfies T`, the non-null `x!`,
+ * type arguments of calls and `new`, generic arrow functions and, outside TSX, `<T>x` assertions.
  */
-class TypeScriptExpressionParser(parser: TypeScriptParser) : ES6ExpressionParser<TypeScriptParser>(parser)
+class TypeScriptExpressionParser(parser: TypeScriptParser) : ES6ExpressionParser<TypeScriptParser>(parser) {
+  override fun parseUnaryExpression(): Boolean {
+    if (builder.tokenType !== JSTokenTypes.LT) return super.parseUnaryExpression()
+    if (parser.functionParser.parseArrowFunction()) return true
+    if (parser.dialect.optionHolder.isTSX) return false
+    val assertion = builder.mark()
+    builder.advanceLexer()
+    parser.typeParser.parseType()
+    checkMatches(builder, JSTokenTypes.GT, "javascript.parser.message.expected.gt")
+    if (!parseUnaryExpression()) builder.error(JavaScriptParserBundle.message("javascript.parser.message.expected.expression"))
+    assertion.done(BasicJavaScriptStubElementTypes.TYPE_AS_EXPRESSION)
+    return true
+  }
+
+  /** `as` and `satisfies` on the same line take a type; they bind as tight as a postfix operator here. */
+  override fun parsePostfixExpression(): Boolean {
+    var expr = builder.mark()
+    if (!super.parsePostfixExpression()) {
+      expr.drop()
+      return false
+    }
+    while ((builder.tokenType === JSTokenTypes.AS_KEYWORD || builder.tokenType === JSTokenTypes.SATISFIES_KEYWORD) &&
+           !LineTerminators.hasLineTerminatorBefore(builder)) {
+      val type = if (builder.tokenType === JSTokenTypes.AS_KEYWORD) BasicJavaScriptStubElementTypes.TYPE_AS_EXPRESSION
+                 else JSElementTypes.SATISFIES_EXPRESSION
+      builder.advanceLexer()
+      if (builder.tokenType === JSTokenTypes.CONST_KEYWORD) parser.buildTokenElement(BasicTypeScriptStubElementTypes.CONST_TYPE)
+      else parser.typeParser.parseType()
+      expr.done(type)
+      expr = expr.precede()
+    }
+    expr.drop()
+    return true
+  }
+
+  /** `x!` on the same line, and type arguments before a call: `f<T>(x)`. */
+  override fun parseDialectSpecificMemberExpressionPart(markerRef: Ref<PsiBuilder.Marker>, isInExtendsOrImplementsList: Boolean): Boolean {
+    if (builder.tokenType === JSTokenTypes.EXCL && !LineTerminators.hasLineTerminatorBefore(builder)) {
+      builder.advanceLexer()
+      markerRef.get().done(JSElementTypes.NOT_NULL_EXPRESSION)
+      markerRef.set(markerRef.get().precede())
+      return true
+    }
+    return !isInExtendsOrImplementsList && parser.typeParser.parseOptionalTypeArgumentListInExpression()
+  }
+}
