@@ -182,7 +182,10 @@ public class FunctionParser<T extends JavaScriptParser> extends JavaScriptParser
     return JSParseResult.acceptable(false, getParameterType());
   }
 
-  public void parseParameterOptionalMark() { }
+  /** Flow's "?" of an optional parameter, which plain JavaScript takes too. */
+  public void parseParameterOptionalMark() {
+    if (builder.getTokenType() == JSTokenTypes.QUEST) builder.advanceLexer();
+  }
 
   public boolean isParameterName(boolean allowPropertyNameAsIdentifier, IElementType tokenType) {
     return allowPropertyNameAsIdentifier ? JSKeywordSets.IDENTIFIER_NAMES.contains(tokenType) : isIdentifierToken(tokenType);
