@@ -128,9 +128,10 @@ public class ExpressionParser<T extends JavaScriptParser> extends JavaScriptPars
     }
     int priority;
     while (gtAssignmentLength() == 0 && (priority = getCurrentBinarySignPriority(allowIn, false)) >= minPriority) {
-      getCurrentBinarySignPriority(allowIn, true);
-      if (!parseBinaryExpression(priority == 10 ? priority : priority + 1, allowIn)) error("javascript.parser.message.expected.expression");
-      expr.done(JSElementTypes.BINARY_EXPRESSION);
+      IElementType type = parseTypeOperand();
+      if (type == null) getCurrentBinarySignPriority(allowIn, true);
+      if (type == null && !parseBinaryExpression(priority == 10 ? priority : priority + 1, allowIn)) error("javascript.parser.message.expected.expression");
+      expr.done(type == null ? JSElementTypes.BINARY_EXPRESSION : type);
       expr = expr.precede();
     }
     expr.drop();
@@ -154,6 +155,9 @@ public class ExpressionParser<T extends JavaScriptParser> extends JavaScriptPars
     if (advance && priority >= 0) builder.advanceLexer();
     return priority;
   }
+
+  /** Consumes an operator taking a type on its right (TypeScript `as`) with that type, giving the node type; null for none. */
+  public IElementType parseTypeOperand() { return null; }
 
   public boolean parseUnaryExpression() {
     if (!UNARY_OPERATIONS.contains(builder.getTokenType())) return parsePostfixExpression();

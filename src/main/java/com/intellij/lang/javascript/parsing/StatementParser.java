@@ -310,6 +310,7 @@ public class StatementParser<T extends JavaScriptParser> extends JavaScriptParse
     else if (!mayOmitName) error("javascript.parser.message.expected.name");
     parser.getTypeParser().tryParseTypeParameterList();
     if (builder.getTokenType() == EXTENDS_KEYWORD) parseReferenceList(BasicJavaScriptStubElementTypes.ES6_EXTENDS_LIST);
+    parseDialectSpecificReferenceLists();
     if (builder.getTokenType() == IMPLEMENTS_KEYWORD) parseReferenceList(BasicJavaScriptStubElementTypes.IMPLEMENTS_LIST);
     if (checkMatches(builder, LBRACE, "javascript.parser.message.expected.lbrace")) {
       while (!builder.eof() && builder.getTokenType() != RBRACE) {
@@ -330,6 +331,9 @@ public class StatementParser<T extends JavaScriptParser> extends JavaScriptParse
   public boolean canProceedClassParsing(IElementType elementType) {
     return elementType == LBRACE || elementType == EXTENDS_KEYWORD;
   }
+
+  /** Reference lists a dialect allows between "extends" and "implements" of a class. */
+  public void parseDialectSpecificReferenceLists() {}
 
   public void parseReferenceList(IElementType type) {
     PsiBuilder.Marker list = builder.mark();

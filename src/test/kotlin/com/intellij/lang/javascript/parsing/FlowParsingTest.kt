@@ -54,6 +54,10 @@ class FlowParsingTest {
   @Test
   fun `declarations, imports and exports`() = check(
     "import typeof C from 'c'; export type { T }" to "IMPORT_DECLARATION(import typeof IMPORTED_BINDING(C) FROM_CLAUSE(from 'c') ;) EXPORT_DECLARATION(export type { EXPORT_SPECIFIER(T) })",
+    "import { type A, typeof B, C } from 'm'" to "IMPORT_DECLARATION(import NAMED_IMPORTS({ IMPORT_SPECIFIER(type A) , IMPORT_SPECIFIER(typeof B) , IMPORT_SPECIFIER(C) }) FROM_CLAUSE(from 'm'))",
+    "declare export { a }; declare export * from 'm'; declare class A mixins B {}" to "DECLARE_EXPORT_DECLARATION(declare EXPORT_DECLARATION(export { EXPORT_SPECIFIER(a) } ;)) " +
+      "DECLARE_EXPORT_DECLARATION(declare EXPORT_DECLARATION(export NAMESPACE_EXPORT(*) FROM_CLAUSE(from 'm') ;)) " +
+      "FLOW_JS_CLASS(declare class A ES6_EXTENDS_LIST(mixins EXTENDS_LIST_MEMBER(B)) { })",
     "opaque type O: S; export type T<-U> = U" to
       "TYPESCRIPT_TYPE_ALIAS(opaque type O : TYPE_PARAMETER_CONSTRAINT(S) ;) TYPESCRIPT_TYPE_ALIAS(export type T TYPE_PARAMETER_LIST(< TYPE_PARAMETER(- U) >) = U)",
     "declare var v: number; declare function f(string, n?: number): boolean %checks;" to

@@ -103,6 +103,7 @@ class TypeScriptParsingTest {
   @Test
   fun `expressions, functions and classes`() = checkStatements(
     "x as const satisfies T;" to "EXPRESSION_STATEMENT(SATISFIES(TYPE_AS(x as CONST(const)) satisfies T) ;)",
+    "x < y as T && a + b satisfies U as V;" to "EXPRESSION_STATEMENT(BINARY(TYPE_AS(BINARY(x < y) as T) && TYPE_AS(SATISFIES(BINARY(a + b) satisfies U) as V)) ;)",
     "a!.b!;" to "EXPRESSION_STATEMENT(NOT_NULL(REFERENCE(NOT_NULL(a !) . b) !) ;)",
     "f<T>(<U>x, new C<V>());" to "EXPRESSION_STATEMENT(CALL(f TYPE_ARGUMENT_LIST(< T >) ARGUMENT_LIST(( TYPE_AS(< U > x) , " +
                                 "NEW(new C TYPE_ARGUMENT_LIST(< V >) ARGUMENT_LIST(( ))) ))) ;)",

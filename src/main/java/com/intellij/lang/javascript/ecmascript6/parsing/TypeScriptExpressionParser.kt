@@ -9,6 +9,7 @@ import com.intellij.lang.javascript.JavaScriptParserBundle
 import com.intellij.lang.javascript.parsing.LineTerminators
 import com.intellij.lang.typescript.BasicTypeScriptStubElementTypes
 import com.intellij.openapi.util.Ref
+import com.intellij.psi.tree.IElementType
 
 /**
  * Expression parser of TypeScript: `x as T`, `x as const`, `x satisfies T`, the non-null `x!`,
@@ -28,26 +29,22 @@ class TypeScriptExpressionParser(parser: TypeScriptParser) : ES6ExpressionParser
     return true
   }
 
-  /** `as` and `satisfies` on the same line take a type; they bind as tight as a postfix operator here. */
-  override fun parsePostfixExpression(): Boolean {
-    var expr = builder.mark()
-    if (!super.parsePostfixExpression()) {
-      expr.drop()
-      return false
-    }
-    while ((builder.tokenType === JSTokenTypes.AS_KEYWORD || builder.tokenType === JSTokenTypes.SATISFIES_KEYWORD) &&
-           !LineTerminators.hasLineTerminatorBefore(builder)) {
-      val type = if (builder.tokenType === JSTokenTypes.AS_KEYWORD) BasicJavaScriptStubElementTypes.TYPE_AS_EXPRESSION
-                 else JSElementTypes.SATISFIES_EXPRESSION
-      builder.advanceLexer()
-      if (builder.tokenType === JSTokenTypes.CONST_KEYWORD) parser.buildTokenElement(BasicTypeScriptStubElementTypes.CONST_TYPE)
-      else parser.typeParser.parseType()
-      expr.done(type)
-      expr = expr.precede()
-    }
-    expr.drop()
-    return true
+  /** `as` and `satisfies` on the same line take a type; they sit at the relational level and group to the left. */
+  override fun getCurrentBinarySignPriority(allowIn: Boolean, advance: Boolean): Int =
+    if (isTypeOperator()) 6 else super.getCurrentBinarySignPriority(allowIn, advance)
+
+  override fun parseTypeOperand(): IElementType? {
+    if (!isTypeOperator()) return null
+    val type = if (builder.tokenType === JSTokenTypes.AS_KEYWORD) BasicJavaScriptStubElementTypes.TYPE_AS_EXPRESSION
+               else JSElementTypes.SATISFIES_EXPRESSION
+    builder.advanceLexer()
+    if (builder.tokenType === JSTokenTypes.CONST_KEYWORD) parser.buildTokenElement(BasicTypeScriptStubElementTypes.CONST_TYPE)
+    else parser.typeParser.parseType()
+    return type
   }
+
+  private fun isTypeOperator() = (builder.tokenType === JSTokenTypes.AS_KEYWORD || builder.tokenType === JSTokenTypes.SATISFIES_KEYWORD) &&
+                                 !LineTerminators.hasLineTerminatorBefore(builder)
 
   /** `x!` on the same line, and type arguments before a call: `f<T>(x)`. */
   override fun parseDialectSpecificMemberExpressionPart(markerRef: Ref<PsiBuilder.Marker>, isInExtendsOrImplementsList: Boolean): Boolean {

@@ -18,7 +18,7 @@ class FlowJSFunctionParser(parser: FlowJSParser): JSXFunctionParser<FlowJSParser
 
   override fun parseAttributesList(): Boolean {
     // `declare` is consumed into its own attribute list, optionally followed by `async` (only when
-    // `function` comes next) and then `export`.
+    // `function` comes next) and then `export` (unless `{` or `*` follows, left to the export statement).
     if (builder.tokenType === JSTokenTypes.DECLARE_KEYWORD) {
       val marker = builder.mark()
       builder.advanceLexer()
@@ -29,7 +29,7 @@ class FlowJSFunctionParser(parser: FlowJSParser): JSXFunctionParser<FlowJSParser
         builder.putUserData(ES6FunctionParser.HAD_ASYNC_MODIFIER_KEY, true)
       }
 
-      if (builder.tokenType === JSTokenTypes.EXPORT_KEYWORD) {
+      if (builder.tokenType === JSTokenTypes.EXPORT_KEYWORD && builder.lookAhead(1) !== JSTokenTypes.LBRACE && builder.lookAhead(1) !== JSTokenTypes.MULT) {
         builder.advanceLexer()
       }
 

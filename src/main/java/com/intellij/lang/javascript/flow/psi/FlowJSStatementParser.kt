@@ -2,6 +2,7 @@ package com.intellij.lang.javascript.flow.psi
 
 import com.intellij.lang.PsiBuilder
 import com.intellij.lang.ecmascript6.parsing.ES6StatementParser
+import com.intellij.lang.javascript.BasicJavaScriptStubElementTypes
 import com.intellij.lang.javascript.JSTokenTypes
 import com.intellij.lang.javascript.ecmascript6.parsing.TypeScriptStatementParser
 import com.intellij.lang.javascript.flow.BasicFlowJSStubElementTypes
@@ -44,6 +45,7 @@ class FlowJSStatementParser(parser: FlowJSParser) : ES6StatementParser<FlowJSPar
       builder.tokenType === JSTokenTypes.TYPE_KEYWORD -> TypeScriptStatementParser.parseTypeAlias(marker, builder, parser)
       !declared -> return super.parseDialectSpecificSourceElements(marker)
       builder.tokenType === JSTokenTypes.CLASS_KEYWORD -> parseClassNoMarker(marker, true, false)
+      builder.tokenType === JSTokenTypes.EXPORT_KEYWORD && tryParseES6ExportStatement() -> marker.done(BasicFlowJSStubElementTypes.DECLARE_EXPORT_DECLARATION)
       builder.tokenType === JSTokenTypes.DEFAULT_KEYWORD -> {
         // `declare export default` and a class, a function or a type
         builder.advanceLexer()
@@ -83,6 +85,18 @@ class FlowJSStatementParser(parser: FlowJSParser) : ES6StatementParser<FlowJSPar
   override fun parseClassMember() {
     if (builder.getUserData(FunctionParser.methodsEmptinessKey) != FunctionParser.MethodEmptiness.ALWAYS) super.parseClassMember()
     else if (!parser.typeParser.parseTypeMember()) builder.advanceLexer()
+  }
+
+  /** `mixins` of a declared class is a reference list like `extends`. */
+  override fun parseDialectSpecificReferenceLists() {
+    if (builder.getUserData(FunctionParser.methodsEmptinessKey) == FunctionParser.MethodEmptiness.ALWAYS &&
+        isContextualKeyword(JSTokenTypes.MIXINS_KEYWORD, "mixins")) parseReferenceList(BasicJavaScriptStubElementTypes.ES6_EXTENDS_LIST)
+  }
+
+  /** A named import may be marked `type` or `typeof`: `import { type A, typeof B, C } from 'm'`. */
+  override fun parseES6ImportOrExportSpecifier(isImport: Boolean, marker: PsiBuilder.Marker, stopOnFirstError: Boolean): Boolean {
+    if (isImport && shouldParseTypeImports(builder.tokenType) && isIdentifierToken(builder.lookAhead(1)) && builder.lookAhead(1) !== JSTokenTypes.AS_KEYWORD) builder.advanceLexer()
+    return super.parseES6ImportOrExportSpecifier(isImport, marker, stopOnFirstError)
   }
 
   override fun getClassElementType(): IElementType = BasicFlowJSStubElementTypes.FLOW_JS_CLASS
