@@ -45,7 +45,7 @@ public class StatementParser<T extends JavaScriptParser> extends JavaScriptParse
     else parseSimpleStatement(t);
   }
 
-  /** A class, function or variable declaration after its attribute list; false (nothing consumed) for anything else. */
+  /** A class, interface, function or variable declaration after its attribute list; false (nothing consumed) for anything else. */
   private boolean parseDeclaration() {
     FunctionParser.MethodEmptiness emptiness = builder.getUserData(FunctionParser.methodsEmptinessKey);
     try {
@@ -54,6 +54,7 @@ public class StatementParser<T extends JavaScriptParser> extends JavaScriptParse
       IElementType t = builder.getTokenType();
       if (t == CLASS_KEYWORD) parseClassNoMarker(marker, true, false);
       else if (t == FUNCTION_KEYWORD) parser.getFunctionParser().parseFunctionNoMarker(FunctionParser.Context.SOURCE_ELEMENT, marker);
+      else if (t == INTERFACE_KEYWORD && isIdentifierToken(builder.lookAhead(1))) parseInterfaceNoMarker(marker);
       else if (isVarStart(t)) parseVarStatementNoMarker(marker, true);
       else {
         marker.rollbackTo();

@@ -108,6 +108,7 @@ class TypeScriptParsingTest {
     "f<T>(<U>x, new C<V>());" to "EXPRESSION_STATEMENT(CALL(f TYPE_ARGUMENT_LIST(< T >) ARGUMENT_LIST(( TYPE_AS(< U > x) , " +
                                 "NEW(new C TYPE_ARGUMENT_LIST(< V >) ARGUMENT_LIST(( ))) ))) ;)",
     "a < b && c > d;" to "EXPRESSION_STATEMENT(BINARY(BINARY(a < b) && BINARY(c > d)) ;)",
+    "export interface I {}" to "TYPESCRIPT_INTERFACE(ATTRIBUTE_LIST(export) interface I OBJECT({ }))",
     "function f(this: A, a?: B): asserts a is C;" to "TYPESCRIPT_FUNCTION(ATTRIBUTE_LIST() function f TYPESCRIPT_PARAMETER_LIST(( " +
       "TYPESCRIPT_PARAMETER(this : A) , TYPESCRIPT_PARAMETER(a ? : B) )) : TYPE_PREDICATE(asserts a is C) ;)",
     "class C { constructor(private readonly x) {} m<T>(): void; }" to "TYPESCRIPT_CLASS(ATTRIBUTE_LIST() class C { TYPESCRIPT_FUNCTION(constructor " +
