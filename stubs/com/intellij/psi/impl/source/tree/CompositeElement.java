@@ -8,42 +8,25 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.TokenType;
 import com.intellij.psi.tree.IElementType;
 
-public class CompositeElement implements ASTNode {
-  private final IElementType myType;
-  CompositeElement myParent;
-  ASTNode myPrev;
-  ASTNode myNext;
-  int myStart = -1;
+public class CompositeElement extends TreeElement {
   private ASTNode myFirst;
   private ASTNode myLast;
   private int myLength = -1;
   private PsiElement myPsi;
 
   public CompositeElement(IElementType type) {
-    myType = type;
+    super(type);
   }
 
   /** Appends a LeafElement or CompositeElement as the last child (for the tree builder). */
   public void rawAddChild(ASTNode child) {
-    if (child instanceof LeafElement leaf) {
-      leaf.myParent = this;
-      leaf.myPrev = myLast;
-    }
-    else {
-      CompositeElement c = (CompositeElement) child;
-      c.myParent = this;
-      c.myPrev = myLast;
-    }
-    if (myLast instanceof LeafElement leaf) leaf.myNext = child;
-    else if (myLast != null) ((CompositeElement) myLast).myNext = child;
+    TreeElement c = (TreeElement) child;
+    c.myParent = this;
+    c.myPrev = myLast;
+    if (myLast != null) ((TreeElement) myLast).myNext = child;
     else myFirst = child;
     myLast = child;
     myLength = -1;
-  }
-
-  @Override
-  public IElementType getElementType() {
-    return myType;
   }
 
   /** The PSI: this node if it is one, else made once by the parser definition that built the tree. */
@@ -54,7 +37,7 @@ public class CompositeElement implements ASTNode {
       ASTNode root = this;
       while (root.getTreeParent() != null) root = root.getTreeParent();
       ParserDefinition definition = root instanceof FileElement file ? file.getDefinition() : null;
-      myPsi = definition == null || myType == TokenType.ERROR_ELEMENT ? new ASTWrapperPsiElement(this) : definition.createElement(this);
+      myPsi = definition == null || getElementType() == TokenType.ERROR_ELEMENT ? new ASTWrapperPsiElement(this) : definition.createElement(this);
     }
     return myPsi;
   }
@@ -72,20 +55,10 @@ public class CompositeElement implements ASTNode {
     return result;
   }
 
-  @Override
-  public int getStartOffset() {
-    if (myStart < 0) {
-      if (myParent == null) myStart = 0;
-      else myParent.computeChildOffsets();
-    }
-    return myStart;
-  }
-
   void computeChildOffsets() {
     int offset = getStartOffset();
     for (ASTNode c = myFirst; c != null; c = c.getTreeNext()) {
-      if (c instanceof LeafElement leaf) leaf.myStart = offset;
-      else ((CompositeElement) c).myStart = offset;
+      ((TreeElement) c).myStart = offset;
       offset += c.getTextLength();
     }
   }
@@ -101,21 +74,6 @@ public class CompositeElement implements ASTNode {
   }
 
   @Override
-  public ASTNode getTreeParent() {
-    return myParent;
-  }
-
-  @Override
-  public ASTNode getTreeNext() {
-    return myNext;
-  }
-
-  @Override
-  public ASTNode getTreePrev() {
-    return myPrev;
-  }
-
-  @Override
   public ASTNode getFirstChildNode() {
     return myFirst;
   }
@@ -123,11 +81,6 @@ public class CompositeElement implements ASTNode {
   @Override
   public ASTNode getLastChildNode() {
     return myLast;
-  }
-
-  @Override
-  public String toString() {
-    return "CompositeElement(" + myType + ")";
   }
 
   /** An error node: empty where PsiBuilder.error was called, or around an unclosed marker's tokens. */

@@ -35,9 +35,4 @@ public class FileElement extends CompositeElement {
   public CharSequence getChars() {
     return myText;
   }
-
-  @Override
-  public String toString() {
-    return "FileElement(" + getElementType() + ")";
-  }
 }

@@ -2,28 +2,17 @@
 package com.intellij.psi.impl.source.tree;
 
 import com.intellij.lang.ASTNode;
-import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiComment;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiWhiteSpace;
 import com.intellij.psi.tree.IElementType;
 
-public class LeafElement implements ASTNode, PsiElement {
-  private final IElementType myType;
+public class LeafElement extends TreeElement implements PsiElement {
   private final CharSequence myText;
-  CompositeElement myParent;
-  ASTNode myPrev;
-  ASTNode myNext;
-  int myStart = -1;
 
   public LeafElement(IElementType type, CharSequence text) {
-    myType = type;
+    super(type);
     myText = text;
-  }
-
-  @Override
-  public IElementType getElementType() {
-    return myType;
   }
 
   @Override
@@ -47,37 +36,8 @@ public class LeafElement implements ASTNode, PsiElement {
   }
 
   @Override
-  public TextRange getTextRange() {
-    return ASTNode.super.getTextRange();
-  }
-
-  @Override
-  public int getStartOffset() {
-    if (myStart < 0) {
-      if (myParent == null) myStart = 0;
-      else myParent.computeChildOffsets();
-    }
-    return myStart;
-  }
-
-  @Override
   public int getTextLength() {
     return myText.length();
-  }
-
-  @Override
-  public ASTNode getTreeParent() {
-    return myParent;
-  }
-
-  @Override
-  public ASTNode getTreeNext() {
-    return myNext;
-  }
-
-  @Override
-  public ASTNode getTreePrev() {
-    return myPrev;
   }
 
   @Override
@@ -88,11 +48,6 @@ public class LeafElement implements ASTNode, PsiElement {
   @Override
   public ASTNode getLastChildNode() {
     return null;
-  }
-
-  @Override
-  public String toString() {
-    return getClass().getSimpleName() + "(" + myType + ")";
   }
 
   /** A leaf of one of the parser definition's whitespace types. */
