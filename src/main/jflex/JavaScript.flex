@@ -106,6 +106,7 @@ import static com.intellij.lang.javascript.JSTokenTypes.*;
 
   @Override
   public void clearState() {
+    myParens.setLength(0);
     myFrames.clear();
     myTags = 0;
   }
@@ -115,6 +116,21 @@ import static com.intellij.lang.javascript.JSTokenTypes.*;
 
   @Override
   public int getNonRestartableInitialState() { return OPERAND; }
+
+  /**
+   * Open parentheses: 'c' where the parenthesized part follows if, while, for or with, so a
+   * statement (and so a regular expression) may start after its `)`; 'e' elsewhere.
+   */
+  private final StringBuilder myParens = new StringBuilder();
+
+  private boolean afterConditionKeyword() {
+    int end = getTokenStart();
+    while (end > myStart && Character.isWhitespace(myBuffer.charAt(end - 1))) end--;
+    int start = end;
+    while (start > myStart && Character.isJavaIdentifierPart(myBuffer.charAt(start - 1))) start--;
+    String word = myBuffer.subSequence(start, end).toString();
+    return word.equals("if") || word.equals("while") || word.equals("for") || word.equals("with");
+  }
 
   /** A token after which an expression may start. */
   private IElementType op(IElementType t) { yybegin(YYINITIAL); return t; }
@@ -231,8 +247,10 @@ XML_NAME = [:jletter:] ([:jletterdigit:] | [.:\-])*
 "}"             { return rbrace(); }
 "{|"            { if (!myHolder.isTypeScript) return op(LBRACE_OR); yypushback(1); return lbrace(); }
 "|}"            { if (myHolder.isTypeScript) { yypushback(1); return op(OR); } return val(OR_RBRACE); }
-"("             { return op(LPAR); }
-")"             { return val(RPAR); }
+"("             { myParens.append(afterConditionKeyword() ? 'c' : 'e'); return op(LPAR); }
+")"             { int n = myParens.length(); char c = n == 0 ? 'e' : myParens.charAt(n - 1);
+                  if (n > 0) myParens.setLength(n - 1);
+                  return c == 'c' ? op(RPAR) : val(RPAR); }
 "["             { return op(LBRACKET); }
 "]"             { return val(RBRACKET); }
 ";"             { return op(SEMICOLON); }
