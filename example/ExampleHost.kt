@@ -230,8 +230,7 @@ private fun psiFile(project: Project, editor: Editor): PsiFile = PsiDocumentMana
 
 /** The extension registered for the language or, failing that, for its nearest base language. */
 private inline fun <reified T> extension(name: String, language: Language): T =
-  generateSequence(language) { it.baseLanguage }.firstNotNullOfOrNull { ApplicationManager.getApplication().getExtension(name, it.id) as T? }
-    ?: exit("no $name for ${language.id}")
+  ApplicationManager.getApplication().getExtension(name, language) as T? ?: exit("no $name for ${language.id}")
 
 private fun exit(message: String): Nothing {
   System.err.println(message)

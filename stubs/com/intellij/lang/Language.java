@@ -6,16 +6,9 @@ import com.intellij.openapi.fileTypes.LanguageFileType;
 public class Language {
   private final Language myBaseLanguage;
   private final String myID;
-  private final String[] myMimeTypes;
-
-  protected Language(String id, String... mimeTypes) {
-    this(null, id, mimeTypes);
-  }
-
   protected Language(Language baseLanguage, String id, String... mimeTypes) {
     myBaseLanguage = baseLanguage;
     myID = id;
-    myMimeTypes = mimeTypes;
   }
 
   public String getID() {
@@ -24,10 +17,6 @@ public class Language {
 
   public Language getBaseLanguage() {
     return myBaseLanguage;
-  }
-
-  public String[] getMimeTypes() {
-    return myMimeTypes.clone();
   }
 
   /** True if this language is the other one or has it somewhere in its chain of base languages. */

@@ -2,6 +2,7 @@
 // every META-INF/plugin.xml on the classpath.
 package com.intellij.openapi.application;
 
+import com.intellij.lang.Language;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
@@ -66,6 +67,13 @@ public class Application {
       if (e.getTagName().equals(name) && e.getAttribute("language").equals(language)) return instance(e);
     }
     return null;
+  }
+
+  /** The first extension of this name registered for the language or, failing that, for its nearest base language; or null. */
+  public Object getExtension(String name, Language language) {
+    Object result = null;
+    for (Language l = language; l != null && result == null; l = l.getBaseLanguage()) result = getExtension(name, l.getID());
+    return result;
   }
 
   public String getProjectServiceClass(Class<?> serviceClass) {

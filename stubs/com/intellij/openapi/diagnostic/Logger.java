@@ -17,5 +17,4 @@ public class Logger {
 
   public void error(String message) { myLog.severe(message); }
 
-  public void warn(String message) { myLog.warning(message); }
 }

@@ -11,11 +11,8 @@ public abstract class SyntaxHighlighterFactory {
 
   /** The highlighter of the factory registered for the language or, failing that, for its nearest base language; null if none. */
   public static SyntaxHighlighter getSyntaxHighlighter(Language language, Project project, VirtualFile file) {
-    for (Language l = language; l != null; l = l.getBaseLanguage()) {
-      Object factory = ApplicationManager.getApplication().getExtension("lang.syntaxHighlighterFactory", l.getID());
-      if (factory != null) return ((SyntaxHighlighterFactory)factory).getSyntaxHighlighter(project, file);
-    }
-    return null;
+    Object factory = ApplicationManager.getApplication().getExtension("lang.syntaxHighlighterFactory", language);
+    return factory == null ? null : ((SyntaxHighlighterFactory)factory).getSyntaxHighlighter(project, file);
   }
 
   /** The first highlighter a registered syntaxHighlighterProvider makes for the file; failing that, its language's. */

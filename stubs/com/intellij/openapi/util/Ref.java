@@ -4,9 +4,6 @@ package com.intellij.openapi.util;
 public class Ref<T> {
   private T myValue;
 
-  public Ref() {
-  }
-
   public Ref(T value) {
     myValue = value;
   }

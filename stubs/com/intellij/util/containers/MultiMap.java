@@ -6,16 +6,12 @@ import java.util.*;
 public class MultiMap<K, V> {
   private final Map<K, Collection<V>> myMap;
 
-  public MultiMap() {
-    this(16);
-  }
-
   public MultiMap(int initialCapacity) {
     myMap = new LinkedHashMap<>(initialCapacity);
   }
 
   public static <K, V> MultiMap<K, V> create() {
-    return new MultiMap<>();
+    return new MultiMap<>(16);
   }
 
   public void putValue(K key, V value) {
