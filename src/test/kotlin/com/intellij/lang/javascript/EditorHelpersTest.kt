@@ -68,6 +68,7 @@ class EditorHelpersTest {
     assertEquals("\"      \" (6 characters)", indent(project, editor, 25))
     assertEquals("\"  \" (2 characters)", indent(project, editor, 38))
     assertEquals("\"    \" (4 characters)", indent(project, editor, 34))
+    assertEquals("\"    \" (4 characters)", indent(project, editor, 31))
     assertEquals("\"\" (0 characters)", indent(project, editor, 0))
   }
 

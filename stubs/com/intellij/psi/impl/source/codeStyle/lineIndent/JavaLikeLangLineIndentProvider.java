@@ -10,7 +10,7 @@ import com.intellij.psi.impl.source.codeStyle.SemanticEditorPosition;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.util.text.CharArrayUtil;
 
-import java.util.Set;
+import java.util.EnumSet;
 
 import static com.intellij.psi.impl.source.codeStyle.lineIndent.JavaLikeLangLineIndentProvider.JavaLikeElement.*;
 
@@ -34,13 +34,13 @@ public abstract class JavaLikeLangLineIndentProvider {
   public String getLineIndent(Project project, Editor editor, Language language, int offset) {
     if (language == null || !isSuitableForLanguage(language)) return null;
     HighlighterIterator it = editor.getHighlighter().createIterator(offset - 1);
-    while (!it.atEnd() && (it.getStart() >= offset || Set.of(Whitespace, LineComment, BlockComment).contains(mapType(it.getTokenType())))) {
+    while (!it.atEnd() && (it.getStart() >= offset || EnumSet.of(Whitespace, LineComment, BlockComment).contains(mapType(it.getTokenType())))) {
       it.retreat();
     }
     if (it.atEnd()) return "";
     Document document = editor.getDocument();
     int lineStart = document.getLineStartOffset(document.getLineNumber(it.getStart()));
     String indent = document.getText().substring(lineStart, CharArrayUtil.shiftForward(document.getCharsSequence(), lineStart, " \t"));
-    return Set.of(BlockOpeningBrace, ArrayOpeningBracket, LeftParenthesis).contains(mapType(it.getTokenType())) ? indent + "    " : indent;
+    return EnumSet.of(BlockOpeningBrace, ArrayOpeningBracket, LeftParenthesis).contains(mapType(it.getTokenType())) ? indent + "    " : indent;
   }
 }
