@@ -123,9 +123,15 @@ import static com.intellij.lang.javascript.JSTokenTypes.*;
    */
   private final StringBuilder myParens = new StringBuilder();
 
-  private boolean afterConditionKeyword() {
+  /** The end of the text before the token, whitespace left out. */
+  private int endBeforeToken() {
     int end = getTokenStart();
     while (end > myStart && Character.isWhitespace(myBuffer.charAt(end - 1))) end--;
+    return end;
+  }
+
+  private boolean afterConditionKeyword() {
+    int end = endBeforeToken();
     int start = end;
     while (start > myStart && Character.isJavaIdentifierPart(myBuffer.charAt(start - 1))) start--;
     String word = myBuffer.subSequence(start, end).toString();
@@ -236,7 +242,11 @@ XML_NAME = [:jletter:] ([:jletterdigit:] | [.:\-])*
 
 {WS}+           { return WHITE_SPACE; }
 {IDENT}         { IElementType k = myKeywords.get(yytext());
-                  return k == null ? val(IDENTIFIER) : BEFORE_EXPRESSION.contains(k) ? op(k) : val(k); }
+                  if (k == null) return val(IDENTIFIER);
+                  int end = endBeforeToken();
+                  // A keyword after `.` or `?.` (not `...`) is a property name, so an operand.
+                  boolean name = end > myStart && myBuffer.charAt(end - 1) == '.' && (end - 1 == myStart || myBuffer.charAt(end - 2) != '.');
+                  return BEFORE_EXPRESSION.contains(k) && !name ? op(k) : val(k); }
 "#" {IDENT}     { return val(PRIVATE_IDENTIFIER); }
 {NUMBER}        { return val(NUMERIC_LITERAL); }
 \" ([^\\\"\r\n] | \\ (\r\n | [^]))* \"? { return val(STRING_LITERAL); }

@@ -40,6 +40,7 @@ class JSLexerTest {
                  js(") / 2 / ++ / this / x"))
     assertEquals("RETURN_KEYWORD:return REGEXP_LITERAL:/=/ TYPEOF_KEYWORD:typeof REGEXP_LITERAL:/x/ RBRACE:} REGEXP_LITERAL:/y/",
                  js("return /=/ typeof /x/ } /y/"))
+    assertEquals("IDENTIFIER:x DOT:. RETURN_KEYWORD:return DIV:/ NUMERIC_LITERAL:2", js("x.return / 2"))
     assertEquals("IF_KEYWORD:if LPAR:( IDENTIFIER:f LPAR:( RPAR:) RPAR:) REGEXP_LITERAL:/a/ LPAR:( IDENTIFIER:b RPAR:) DIV:/ IDENTIFIER:c",
                  js("if (f()) /a/ (b) / c"))
     assertEquals("C_STYLE_COMMENT:/**/ DOC_COMMENT:/** d */ C_STYLE_COMMENT:/* c */ END_OF_LINE_COMMENT:// /x/", js("/**/ /** d */ /* c */ // /x/"))
