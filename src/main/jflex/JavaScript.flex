@@ -37,6 +37,7 @@ import static com.intellij.lang.javascript.JSTokenTypes.*;
   myHolder = holder;
   myJsx = holder.isJSX();
   myHighlightMode = highlightMode;
+  myJsDocTypesMode = jsDocTypesMode;
   myKeywords = KEYWORDS.computeIfAbsent(holder, JSFlexLexer::keywordsOf);
 %init}
 
@@ -53,6 +54,8 @@ import static com.intellij.lang.javascript.JSTokenTypes.*;
   private boolean myJsx;
   /** Single-quoted strings get their own token only for highlighting; the parsers see STRING_LITERAL. */
   private final boolean myHighlightMode;
+  /** In JSDoc types `#` separates a member from its owner's name, as in `Foo#bar`. */
+  private final boolean myJsDocTypesMode;
   private final ArrayList<int[]> myFrames = new ArrayList<>();
   /** Open tags of the markup being lexed. */
   private int myTags;
@@ -247,7 +250,8 @@ XML_NAME = [:jletter:] ([:jletterdigit:] | [.:\-])*
                   // A keyword after `.` or `?.` (not `...`) is a property name, so an operand.
                   boolean name = end > myStart && myBuffer.charAt(end - 1) == '.' && (end - 1 == myStart || myBuffer.charAt(end - 2) != '.');
                   return BEFORE_EXPRESSION.contains(k) && !name ? op(k) : val(k); }
-"#" {IDENT}     { return val(PRIVATE_IDENTIFIER); }
+"#" {IDENT}     { if (!myJsDocTypesMode) return val(PRIVATE_IDENTIFIER); yypushback(yylength() - 1); return op(SHARP); }
+"#!" [^\r\n\u2028\u2029]* { if (getTokenStart() == 0) return END_OF_LINE_COMMENT; yypushback(yylength() - 1); return op(SHARP); }
 {NUMBER}        { return val(NUMERIC_LITERAL); }
 \" ([^\\\"\r\n] | \\ (\r\n | [^]))* \"? { return val(STRING_LITERAL); }
 \' ([^\\\'\r\n] | \\ (\r\n | [^]))* \'? { return val(myHighlightMode ? SINGLE_QUOTE_STRING_LITERAL : STRING_LITERAL); }

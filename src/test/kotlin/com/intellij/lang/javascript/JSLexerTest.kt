@@ -55,6 +55,7 @@ class JSLexerTest {
     assertEquals("IDENTIFIER:a QUEST:? NUMERIC_LITERAL:.5 COLON:: IDENTIFIER:a ELVIS:?. IDENTIFIER:b QUEST_QUEST_EQ:??= MULTMULTEQ:**= " +
                  "AND_AND_EQ:&&= DOT_DOT_DOT:... EQGT:=> PRIVATE_IDENTIFIER:#p GT:> GT:> EQ:= STRING_LITERAL:\"x STRING_LITERAL:'\\''",
                  js("a?.5:a?.b ??= **= &&= ... => #p >>= \"x\n'\\''"))
+    assertEquals("END_OF_LINE_COMMENT:#!/usr/bin/env node IDENTIFIER:a SHARP:# EXCL:! IDENTIFIER:b", js("#!/usr/bin/env node\na #!b"))
   }
 
   @Test

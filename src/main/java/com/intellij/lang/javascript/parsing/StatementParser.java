@@ -69,6 +69,8 @@ public class StatementParser<T extends JavaScriptParser> extends JavaScriptParse
 
   private boolean isVarStart(IElementType t) {
     IElementType next = builder.lookAhead(1);
+    // `using` before a name declares, elsewhere it stays a name: `using(x)`, `let using`.
+    if (isContextualKeyword(USING_KEYWORD, "using") && isIdentifierToken(next)) builder.remapCurrentToken(t = USING_KEYWORD);
     return t == VAR_KEYWORD || t == CONST_KEYWORD ||
            (t == LET_KEYWORD || t == USING_KEYWORD) && (isIdentifierToken(next) || t == LET_KEYWORD && FunctionParser.willParseDestructuringAssignment(next));
   }

@@ -118,6 +118,7 @@ class JavaScriptParsingTest {
     "class A extends B { static x = 1; #y; static { } get z() {} static async *m() {} @d n() {} }" to
       "CLASS(ATTRIBUTE_LIST() class A ES6_EXTENDS_LIST(extends EXTENDS_LIST_MEMBER(B)) { FIELD(static FIELD(x = 1) ;) FIELD(FIELD(#y) ;) STATIC_BLOCK(ATTRIBUTE_LIST(static) BLOCK({ })) " +
       "FUNCTION_DECLARATION(get z PARAMETER_LIST(( )) BLOCK({ })) FUNCTION_DECLARATION(static async * m PARAMETER_LIST(( )) BLOCK({ })) ES6_DECORATOR(@ d) FUNCTION_DECLARATION(n PARAMETER_LIST(( )) BLOCK({ })) })",
+    "using r = f(); using(x); let using" to "VAR(using VARIABLE(r = CALL(f ARGUMENT_LIST(( )))) ;) EXPRESSION(CALL(using ARGUMENT_LIST(( x ))) ;) VAR(let VARIABLE(using))",
     "x = class {}" to "EXPRESSION(ASSIGNMENT(x = CLASS(ATTRIBUTE_LIST() class { })))",
     "import x, * as y from 'm'; import { a as b } from 'm'; import 's'" to
       "IMPORT_DECLARATION(import IMPORTED_BINDING(x) , * as IMPORTED_BINDING(y) FROM_CLAUSE(from 'm') ;) " +

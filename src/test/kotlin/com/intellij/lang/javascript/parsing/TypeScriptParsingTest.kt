@@ -68,7 +68,7 @@ class TypeScriptParsingTest {
                                 "?number" to "FILE(JSDOC_DECORATED(? number))", "!Object" to "FILE(JSDOC_DECORATED(! Object))",
                                 "{a: number, b}" to "FILE(OBJECT({ JSDOC_PROPERTY_SIGNATURE(a : number) , JSDOC_PROPERTY_SIGNATURE(b) }))",
                                 "string|number" to "FILE(UNION_OR_INTERSECTION(string | number))", "...*" to "FILE(JSDOC_DECORATED(... *))",
-                                "module:foo/bar~Baz" to "FILE(JSDOC_SINGLE(module : foo / bar ~ Baz))",
+                                "module:foo/bar~Baz#qux" to "FILE(JSDOC_SINGLE(module : foo / bar ~ Baz # qux))",
                                 "Array<string" to "FILE(JSDOC_SINGLE(Array TYPE_ARGUMENT_LIST(< string !> expected)))")) {
       assertEquals(tree, compact(parseJSDocType(text)), text)
     }
@@ -104,6 +104,7 @@ class TypeScriptParsingTest {
   fun `expressions, functions and classes`() = checkStatements(
     "x as const satisfies T;" to "EXPRESSION_STATEMENT(SATISFIES(TYPE_AS(x as CONST(const)) satisfies T) ;)",
     "x < y as T && a + b satisfies U as V;" to "EXPRESSION_STATEMENT(BINARY(TYPE_AS(BINARY(x < y) as T) && TYPE_AS(SATISFIES(BINARY(a + b) satisfies U) as V)) ;)",
+    "<const>[a];" to "EXPRESSION_STATEMENT(TYPE_AS(< CONST(const) > ARRAY_LITERAL([ a ])) ;)",
     "a!.b!;" to "EXPRESSION_STATEMENT(NOT_NULL(REFERENCE(NOT_NULL(a !) . b) !) ;)",
     "f<T>(<U>x, new C<V>());" to "EXPRESSION_STATEMENT(CALL(f TYPE_ARGUMENT_LIST(< T >) ARGUMENT_LIST(( TYPE_AS(< U > x) , " +
                                 "NEW(new C TYPE_ARGUMENT_LIST(< V >) ARGUMENT_LIST(( ))) ))) ;)",
@@ -113,7 +114,9 @@ class TypeScriptParsingTest {
       "TYPESCRIPT_PARAMETER(this : A) , TYPESCRIPT_PARAMETER(a ? : B) )) : TYPE_PREDICATE(asserts a is C) ;)",
     "class C { constructor(private readonly x) {} m<T>(): void; }" to "TYPESCRIPT_CLASS(ATTRIBUTE_LIST() class C { TYPESCRIPT_FUNCTION(constructor " +
       "TYPESCRIPT_PARAMETER_LIST(( TYPESCRIPT_PARAMETER(ATTRIBUTE_LIST(private readonly) x) )) BLOCK_STATEMENT(TypeScript)({ })) " +
-      "TYPESCRIPT_FUNCTION(m TYPE_PARAMETER_LIST(< TYPE_PARAMETER(T) >) TYPESCRIPT_PARAMETER_LIST(( )) : void ;) })")
+      "TYPESCRIPT_FUNCTION(m TYPE_PARAMETER_LIST(< TYPE_PARAMETER(T) >) TYPESCRIPT_PARAMETER_LIST(( )) : void ;) })",
+    "class P { static #c = 0; static #m() {} }" to "TYPESCRIPT_CLASS(ATTRIBUTE_LIST() class P { FIELD_STATEMENT(static TYPESCRIPT_FIELD(#c = 0) ;) " +
+      "TYPESCRIPT_FUNCTION(static #m TYPESCRIPT_PARAMETER_LIST(( )) BLOCK_STATEMENT(TypeScript)({ })) })")
 
   @Test
   fun `type errors come at their place`() = checkTypes(

@@ -22,7 +22,7 @@ class TypeScriptExpressionParser(parser: TypeScriptParser) : ES6ExpressionParser
     if (parser.dialect.optionHolder.isTSX) return false
     val assertion = builder.mark()
     builder.advanceLexer()
-    parser.typeParser.parseType()
+    parseAssertedType()
     checkMatches(builder, JSTokenTypes.GT, "javascript.parser.message.expected.gt")
     if (!parseUnaryExpression()) builder.error(JavaScriptParserBundle.message("javascript.parser.message.expected.expression"))
     assertion.done(BasicJavaScriptStubElementTypes.TYPE_AS_EXPRESSION)
@@ -38,9 +38,14 @@ class TypeScriptExpressionParser(parser: TypeScriptParser) : ES6ExpressionParser
     val type = if (builder.tokenType === JSTokenTypes.AS_KEYWORD) BasicJavaScriptStubElementTypes.TYPE_AS_EXPRESSION
                else JSElementTypes.SATISFIES_EXPRESSION
     builder.advanceLexer()
+    parseAssertedType()
+    return type
+  }
+
+  /** The type of `x as T` or `<T>x`; `const` there is the const assertion's type. */
+  private fun parseAssertedType() {
     if (builder.tokenType === JSTokenTypes.CONST_KEYWORD) parser.buildTokenElement(BasicTypeScriptStubElementTypes.CONST_TYPE)
     else parser.typeParser.parseType()
-    return type
   }
 
   private fun isTypeOperator() = (builder.tokenType === JSTokenTypes.AS_KEYWORD || builder.tokenType === JSTokenTypes.SATISFIES_KEYWORD) &&

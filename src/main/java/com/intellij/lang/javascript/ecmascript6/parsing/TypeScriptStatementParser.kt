@@ -514,6 +514,7 @@ open class TypeScriptStatementParser(parser: TypeScriptParser) : ES6StatementPar
       val token = builder.getTokenType()
       // Member names may also start with `*` for generators or `[` for computed names.
       ES6StatementParser.isPropertyNameStart(token) ||
+        token === JSTokenTypes.PRIVATE_IDENTIFIER ||
         token === JSTokenTypes.MULT ||
         token === JSTokenTypes.LBRACKET
     }
