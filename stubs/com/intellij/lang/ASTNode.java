@@ -4,14 +4,8 @@ package com.intellij.lang;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.tree.IElementType;
-import com.intellij.psi.tree.TokenSet;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public interface ASTNode {
-  ASTNode[] EMPTY_ARRAY = new ASTNode[0];
-
   IElementType getElementType();
 
   PsiElement getPsi();
@@ -51,15 +45,6 @@ public interface ASTNode {
     ASTNode c = anchorBefore == null ? getFirstChildNode() : anchorBefore.getTreeNext();
     while (c != null && c.getElementType() != type) c = c.getTreeNext();
     return c;
-  }
-
-  /** The direct children whose type is in the filter, or all of them when it is null. */
-  default ASTNode[] getChildren(TokenSet filter) {
-    List<ASTNode> result = new ArrayList<>();
-    for (ASTNode c = getFirstChildNode(); c != null; c = c.getTreeNext()) {
-      if (filter == null || filter.contains(c.getElementType())) result.add(c);
-    }
-    return result.toArray(EMPTY_ARRAY);
   }
 
   /** The leaf covering the offset, counted from the start of this node; null outside it. */

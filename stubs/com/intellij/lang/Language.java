@@ -31,10 +31,6 @@ public class Language {
     return null;
   }
 
-  public String getDisplayName() {
-    return myID;
-  }
-
   @Override
   public String toString() {
     return "Language: " + myID;

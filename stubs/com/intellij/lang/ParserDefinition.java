@@ -37,5 +37,5 @@ public interface ParserDefinition {
     return SpaceRequirements.MAY;
   }
 
-  enum SpaceRequirements { MAY, MUST, MUST_NOT, MUST_LINE_BREAK }
+  enum SpaceRequirements { MAY, MUST }
 }

@@ -9,7 +9,7 @@ import com.intellij.psi.tree.IElementType;
  * backslash, typed VALID_STRING_ESCAPE_TOKEN, INVALID_CHARACTER_ESCAPE_TOKEN or
  * INVALID_UNICODE_ESCAPE_TOKEN. A quote char of '\uFFFF' means the text has no framing quotes.
  */
-public class StringLiteralLexer extends LexerBase {
+public abstract class StringLiteralLexer extends LexerBase {
   protected CharSequence myBuffer;
   /** The current token is [myStart, myEnd). */
   protected int myStart;
@@ -59,20 +59,14 @@ public class StringLiteralLexer extends LexerBase {
       return myEnd - myStart == 4 && isHex(myBuffer.charAt(myStart + 2)) && isHex(myBuffer.charAt(myStart + 3))
              ? StringEscapesTokenTypes.VALID_STRING_ESCAPE_TOKEN : StringEscapesTokenTypes.INVALID_CHARACTER_ESCAPE_TOKEN;
     }
-    if (myAllowOctal && isOctal(c) || "ntbfrv0\\'\"".indexOf(c) >= 0 || myAdditionalValidEscapes.indexOf(c) >= 0) {
+    if (myAllowOctal && isOctal(c) || "nrbtf'\"\\".indexOf(c) >= 0 || myAdditionalValidEscapes.indexOf(c) >= 0) {
       return StringEscapesTokenTypes.VALID_STRING_ESCAPE_TOKEN;
     }
     return handleSingleSlashEscapeSequence();
   }
 
-  /** The type of the current \\u escape: valid with exactly four hex digits. */
-  protected IElementType getUnicodeEscapeSequenceType() {
-    if (myEnd - myStart != 6) return StringEscapesTokenTypes.INVALID_UNICODE_ESCAPE_TOKEN;
-    for (int i = myStart + 2; i < myEnd; i++) {
-      if (!isHex(myBuffer.charAt(i))) return StringEscapesTokenTypes.INVALID_UNICODE_ESCAPE_TOKEN;
-    }
-    return StringEscapesTokenTypes.VALID_STRING_ESCAPE_TOKEN;
-  }
+  /** The type of the current \\u escape. */
+  protected abstract IElementType getUnicodeEscapeSequenceType();
 
   /** The type of a backslash followed by no known escape character (or a lone backslash token). */
   protected IElementType handleSingleSlashEscapeSequence() {
@@ -86,12 +80,8 @@ public class StringLiteralLexer extends LexerBase {
     return end;
   }
 
-  /** start: the backslash, i: the 'u'. Returns the end of the escape: up to four hex digits. */
-  protected int locateUnicodeEscapeSequence(int start, int i) {
-    int end = i + 1;
-    while (end < myBufferEnd && end < i + 5 && isHex(myBuffer.charAt(end))) end++;
-    return end;
-  }
+  /** start: the backslash, i: the 'u'. Returns the end of the escape. */
+  protected abstract int locateUnicodeEscapeSequence(int start, int i);
 
   private int locateToken(int start) {
     if (start >= myBufferEnd) return myBufferEnd;

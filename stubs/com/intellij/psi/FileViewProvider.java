@@ -13,14 +13,8 @@ public class FileViewProvider {
   private CharSequence myContents;
 
   public FileViewProvider(PsiManager manager, VirtualFile file) {
-    this(manager, file, null);
-  }
-
-  /** With the text to parse (for example a document's); null reads the file as UTF-8. */
-  public FileViewProvider(PsiManager manager, VirtualFile file, CharSequence contents) {
     myManager = manager;
     myFile = file;
-    myContents = contents;
   }
 
   public PsiManager getManager() {
@@ -31,6 +25,7 @@ public class FileViewProvider {
     return myFile;
   }
 
+  /** The file's text, read as UTF-8 once. */
   public CharSequence getContents() {
     if (myContents == null) {
       try {

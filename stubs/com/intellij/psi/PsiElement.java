@@ -6,12 +6,7 @@ import com.intellij.lang.Language;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.TextRange;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public interface PsiElement {
-  PsiElement[] EMPTY_ARRAY = new PsiElement[0];
-
   ASTNode getNode();
 
   default PsiElement getParent() {
@@ -25,10 +20,6 @@ public interface PsiElement {
 
   default String getText() {
     return getNode().getText();
-  }
-
-  default int getTextOffset() {
-    return getNode().getStartOffset();
   }
 
   /** The node type's language, else (for shared types such as whitespace) the parent's. */
@@ -47,31 +38,5 @@ public interface PsiElement {
   default Project getProject() {
     PsiFile file = getContainingFile();
     return file == null ? null : file.getProject();
-  }
-
-  default PsiElement getFirstChild() {
-    return psi(getNode().getFirstChildNode());
-  }
-
-  default PsiElement getLastChild() {
-    return psi(getNode().getLastChildNode());
-  }
-
-  default PsiElement getNextSibling() {
-    return psi(getNode().getTreeNext());
-  }
-
-  default PsiElement getPrevSibling() {
-    return psi(getNode().getTreePrev());
-  }
-
-  default PsiElement[] getChildren() {
-    List<PsiElement> result = new ArrayList<>();
-    for (ASTNode c = getNode().getFirstChildNode(); c != null; c = c.getTreeNext()) result.add(c.getPsi());
-    return result.toArray(EMPTY_ARRAY);
-  }
-
-  private static PsiElement psi(ASTNode node) {
-    return node == null ? null : node.getPsi();
   }
 }

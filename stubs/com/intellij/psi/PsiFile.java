@@ -2,7 +2,6 @@
 package com.intellij.psi;
 
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.vfs.VirtualFile;
 
 public interface PsiFile extends PsiElement {
   FileViewProvider getViewProvider();
@@ -11,10 +10,6 @@ public interface PsiFile extends PsiElement {
   default PsiElement findElementAt(int offset) {
     var leaf = getNode().findLeafElementAt(offset);
     return leaf == null ? null : leaf.getPsi();
-  }
-
-  default VirtualFile getVirtualFile() {
-    return getViewProvider().getVirtualFile();
   }
 
   @Override

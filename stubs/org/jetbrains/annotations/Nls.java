@@ -9,5 +9,5 @@ import java.lang.annotation.Target;
 public @interface Nls {
   Capitalization capitalization() default Capitalization.NotSpecified;
 
-  enum Capitalization { NotSpecified, Title, Sentence }
+  enum Capitalization { NotSpecified, Sentence }
 }

@@ -23,10 +23,6 @@ public class Document {
     return myText;
   }
 
-  public int getTextLength() {
-    return myText.length();
-  }
-
   public int getLineCount() {
     return myLineStarts.size();
   }

@@ -22,10 +22,6 @@ public class TextRange {
     return myEndOffset - myStartOffset;
   }
 
-  public boolean contains(int offset) {
-    return myStartOffset <= offset && offset < myEndOffset;
-  }
-
   @Override
   public boolean equals(Object o) {
     return o instanceof TextRange r && r.myStartOffset == myStartOffset && r.myEndOffset == myEndOffset;

@@ -48,11 +48,6 @@ public class LocalFileSystem {
     }
 
     @Override
-    public boolean isDirectory() {
-      return Files.isDirectory(myPath);
-    }
-
-    @Override
     public byte[] contentsToByteArray() throws IOException {
       return Files.readAllBytes(myPath);
     }

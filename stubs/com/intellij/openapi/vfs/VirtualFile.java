@@ -15,8 +15,6 @@ public abstract class VirtualFile {
   /** The directory holding this file, null at the root. */
   public abstract VirtualFile getParent();
 
-  public abstract boolean isDirectory();
-
   public abstract byte[] contentsToByteArray() throws IOException;
 
   public FileType getFileType() {

@@ -27,12 +27,4 @@ public class MultiMap<K, V> {
   public Collection<V> get(K key) {
     return myMap.getOrDefault(key, List.of());
   }
-
-  public Set<K> keySet() {
-    return myMap.keySet();
-  }
-
-  public Set<Map.Entry<K, Collection<V>>> entrySet() {
-    return myMap.entrySet();
-  }
 }

@@ -7,7 +7,6 @@ import java.util.Map;
 public final class TextAttributesKey {
   private static final Map<String, TextAttributesKey> ourKeys = new HashMap<>();
   private final String myExternalName;
-  private TextAttributesKey myFallbackAttributeKey;
 
   private TextAttributesKey(String externalName) {
     myExternalName = externalName;
@@ -17,19 +16,13 @@ public final class TextAttributesKey {
     return createTextAttributesKey(externalName, null);
   }
 
-  /** The key of this name; the fallback is set if the key has none yet. */
+  /** The key of this name; the fallback is for a color scheme, which this stand-in has not. */
   public static synchronized TextAttributesKey createTextAttributesKey(String externalName, TextAttributesKey fallbackAttributeKey) {
-    TextAttributesKey key = ourKeys.computeIfAbsent(externalName, TextAttributesKey::new);
-    if (key.myFallbackAttributeKey == null) key.myFallbackAttributeKey = fallbackAttributeKey;
-    return key;
+    return ourKeys.computeIfAbsent(externalName, TextAttributesKey::new);
   }
 
   public String getExternalName() {
     return myExternalName;
-  }
-
-  public TextAttributesKey getFallbackAttributeKey() {
-    return myFallbackAttributeKey;
   }
 
   @Override

@@ -9,12 +9,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class EditorHighlighter {
-  private final Document myDocument;
   private final List<IElementType> myTypes = new ArrayList<>();
   private final List<int[]> myRanges = new ArrayList<>();
 
   public EditorHighlighter(Lexer lexer, Document document) {
-    myDocument = document;
     for (lexer.start(document.getCharsSequence()); lexer.getTokenType() != null; lexer.advance()) {
       myTypes.add(lexer.getTokenType());
       myRanges.add(new int[]{lexer.getTokenStart(), lexer.getTokenEnd()});
@@ -57,11 +55,6 @@ public class EditorHighlighter {
       @Override
       public boolean atEnd() {
         return i < 0 || i >= myTypes.size();
-      }
-
-      @Override
-      public Document getDocument() {
-        return myDocument;
       }
     };
   }

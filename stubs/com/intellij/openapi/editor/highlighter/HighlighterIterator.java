@@ -1,7 +1,6 @@
 // Stand-in for the host platform's API: walks the highlighting tokens of a document.
 package com.intellij.openapi.editor.highlighter;
 
-import com.intellij.openapi.editor.Document;
 import com.intellij.psi.tree.IElementType;
 
 public interface HighlighterIterator {
@@ -16,6 +15,4 @@ public interface HighlighterIterator {
   void retreat();
 
   boolean atEnd();
-
-  Document getDocument();
 }

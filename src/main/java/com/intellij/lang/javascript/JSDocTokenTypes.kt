@@ -52,6 +52,5 @@ object JSDocTokenTypes {
   /**
    * Every JSDoc token and element type declared here.
    */
-  @JvmStatic
   fun enumerateJSDocElementTypes(): List<IElementType> = JSDocTokenTypes::class.java.fields.mapNotNull { it.get(null) as? JSDocElementType }
 }

@@ -8,7 +8,6 @@ import com.intellij.lexer.FlexAdapter
  * may restart) is reported only where the scanner says it is restartable.
  */
 class JSFlexAdapter private constructor(private val lexer: _JavaScriptLexer) : FlexAdapter(lexer) {
-  @JvmOverloads
   constructor(optionHolder: DialectOptionHolder, highlightMode: Boolean = false)
     : this(optionHolder.createLexer(highlightMode, false) as _JavaScriptLexer)
 

@@ -3,7 +3,6 @@ package com.intellij.psi.impl.source.tree;
 
 import com.intellij.extapi.psi.ASTWrapperPsiElement;
 import com.intellij.lang.ASTNode;
-import com.intellij.lang.ParserDefinition;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.TokenType;
 import com.intellij.psi.tree.IElementType;
@@ -29,30 +28,27 @@ public class CompositeElement extends TreeElement {
     myLength = -1;
   }
 
+  /** The root: PsiBuilderImpl builds every tree under a FileElement. */
+  private FileElement getFileElement() {
+    ASTNode root = this;
+    while (root.getTreeParent() != null) root = root.getTreeParent();
+    return (FileElement) root;
+  }
+
   /** The PSI: this node if it is one, else made once by the parser definition that built the tree. */
   @Override
   public PsiElement getPsi() {
     if (this instanceof PsiElement psi) return psi;
     if (myPsi == null) {
-      ASTNode root = this;
-      while (root.getTreeParent() != null) root = root.getTreeParent();
-      ParserDefinition definition = root instanceof FileElement file ? file.getDefinition() : null;
-      myPsi = definition == null || getElementType() == TokenType.ERROR_ELEMENT ? new ASTWrapperPsiElement(this) : definition.createElement(this);
+      myPsi = getElementType() == TokenType.ERROR_ELEMENT ? new ASTWrapperPsiElement(this) : getFileElement().getDefinition().createElement(this);
     }
     return myPsi;
   }
 
   @Override
   public CharSequence getChars() {
-    ASTNode root = this;
-    while (root.getTreeParent() != null) root = root.getTreeParent();
-    if (root instanceof FileElement file) {
-      int start = getStartOffset();
-      return file.getChars().subSequence(start, start + getTextLength());
-    }
-    StringBuilder result = new StringBuilder();
-    for (ASTNode c = myFirst; c != null; c = c.getTreeNext()) result.append(c.getChars());
-    return result;
+    int start = getStartOffset();
+    return getFileElement().getChars().subSequence(start, start + getTextLength());
   }
 
   void computeChildOffsets() {

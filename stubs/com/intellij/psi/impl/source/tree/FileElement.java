@@ -10,7 +10,7 @@ public class FileElement extends CompositeElement {
   private final ParserDefinition myDefinition;
   private PsiElement myPsi;
 
-  /** definition: the one that built the tree, which makes the PSI of its composites (may be null). */
+  /** definition: the one that built the tree, which makes the PSI of its composites. */
   public FileElement(IElementType type, CharSequence text, ParserDefinition definition) {
     super(type);
     myText = text;

@@ -5,7 +5,6 @@ import com.intellij.lang.ecmascript6.parsing.ES6ExpressionParser;
 import com.intellij.lang.javascript.BasicJavaScriptStubElementTypes;
 import com.intellij.lang.javascript.JSElementTypes;
 import com.intellij.lang.javascript.JSKeywordSets;
-import com.intellij.lang.javascript.JSTokenTypes;
 import com.intellij.lang.javascript.JavaScriptParserBundle;
 import com.intellij.lang.javascript.parsing.modifiers.JSModifiersStructure.JSModifiersParseResult;
 import com.intellij.openapi.diagnostic.Logger;
@@ -23,7 +22,7 @@ import static com.intellij.lang.javascript.JSTokenTypes.*;
  */
 public class ExpressionParser<T extends JavaScriptParser> extends JavaScriptParserBase<T> {
   public static final Logger LOG = Logger.getInstance(ExpressionParser.class);
-  /** While TRUE, no token is remapped (set during speculative parses such as arrow return types). */
+  /** Set by JSArrowFunctionDetector during its look-ahead. */
   public static final Key<Boolean> PROHIBIT_TOKEN_REMAPPING = Key.create("js.parser.prohibit.token.remapping");
   /** Element type that names declared in a destructuring pattern get (variable, parameter, ...). */
   public static final Key<IElementType> DESTRUCTURING_VAR_TYPE = Key.create("js.parser.destructuring.var.type");

@@ -8,7 +8,7 @@ import com.intellij.lexer.FlexLexer
  * Decides, from the tokens after a `<`, whether it opens a tag or a type parameter list.
  */
 object JSTagOrGenericUtil {
-  enum class ElementType { GENERICS, TAG_OR_GENERICS, TAG }
+  enum class ElementType { GENERICS, TAG_OR_GENERICS }
 
   /** The lexer positioned right after the `<`, and the decision taken. */
   class State(@JvmField val lexer: FlexLexer) {
@@ -21,7 +21,6 @@ object JSTagOrGenericUtil {
    * or `:` (a generic arrow function or function type); any other `<T>` may be either; anything
    * else is left undecided, which counts as a tag.
    */
-  @JvmStatic
   fun parseRoot(state: State, isFlow: Boolean): Boolean {
     val lexer = state.lexer
     if (JSLexerUtil.skipCommentsAndWhitespaces(lexer) !== JSTokenTypes.IDENTIFIER) return false

@@ -16,21 +16,18 @@ import static com.intellij.lang.javascript.JSTokenTypes.*;
  */
 public class JSXmlTokensParser implements JSXmlParser {
   protected final PsiBuilder builder;
-  /** Element types of embedded script parts inside tags. */
-  protected final TokenSet myEmbeddedJsxElementTypes;
-  /** Parses the expressions in braces; without it they are skipped. */
+  /** Parses the expressions in braces. */
   private final JavaScriptParser myParser;
   private static final TokenSet NAMES = TokenSet.create(XML_NAME, XML_TAG_NAME);
 
   public JSXmlTokensParser(JavaScriptParser parser) {
     builder = parser.builder;
-    myEmbeddedJsxElementTypes = TokenSet.EMPTY;
     myParser = parser;
   }
 
+  /** For JSXXmlTokensParser's constructor of the same form, which nothing calls: it has no parser for embedded expressions. */
   public JSXmlTokensParser(PsiBuilder builder, TokenSet embeddedJsxElementTypes) {
     this.builder = builder;
-    myEmbeddedJsxElementTypes = embeddedJsxElementTypes;
     myParser = null;
   }
 
@@ -116,12 +113,7 @@ public class JSXmlTokensParser implements JSXmlParser {
   private void parseEmbeddedExpression() {
     PsiBuilder.Marker embedded = builder.mark();
     builder.advanceLexer();
-    if (myParser == null) {
-      for (int depth = 0; !builder.eof() && (depth > 0 || !RBRACES.contains(builder.getTokenType())); builder.advanceLexer()) {
-        depth += LBRACES.contains(builder.getTokenType()) ? 1 : RBRACES.contains(builder.getTokenType()) ? -1 : 0;
-      }
-    }
-    else if (!RBRACES.contains(builder.getTokenType())) {
+    if (!RBRACES.contains(builder.getTokenType())) {
       PsiBuilder.Marker spread = builder.getTokenType() == DOT_DOT_DOT ? builder.mark() : null;
       if (spread != null) builder.advanceLexer();
       myParser.getExpressionParser().parseExpression();

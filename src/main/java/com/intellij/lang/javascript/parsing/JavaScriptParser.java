@@ -3,7 +3,6 @@ package com.intellij.lang.javascript.parsing;
 import com.intellij.lang.PsiBuilder;
 import com.intellij.lang.javascript.JSKeywordSets;
 import com.intellij.lang.javascript.JSLanguageDialect;
-import com.intellij.lang.javascript.JSTokenTypes;
 import com.intellij.lang.javascript.parsing.modifiers.JSModifiersStructure;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.tree.TokenSet;

@@ -27,7 +27,7 @@ open class TypeScriptParser(dialect: JSLanguageDialect, builder: PsiBuilder) : E
   @get:JvmName("myTypeParser") private val typeParser by lazy { TypeScriptPsiTypeParser(this) }
   override fun getTypeParser(): TypeScriptPsiTypeParser<*> = typeParser
 
-  @get:JvmName("myXmlParser") private val xmlParser by lazy { TypeScriptXmlTokensParser(this) }
+  private val xmlParser by lazy { TypeScriptXmlTokensParser(this) }
   override fun getXmlParser(): JSXmlParser = xmlParser
 
   /**

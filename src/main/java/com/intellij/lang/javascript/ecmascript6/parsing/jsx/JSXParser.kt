@@ -12,11 +12,11 @@ import com.intellij.lang.javascript.JSLanguageDialect
  */
 open class JSXParser(dialect: JSLanguageDialect, builder: PsiBuilder) : ES6Parser(dialect, builder) {
 
-  @get:JvmName("myExpressionParser") private val expressionParser by lazy { JSXExpressionParser(this) }
+  private val expressionParser by lazy { JSXExpressionParser(this) }
 
   override fun getExpressionParser(): ES6ExpressionParser<*> = expressionParser
 
-  @get:JvmName("myFunctionParser") private val functionParser by lazy { JSXFunctionParser(this) }
+  private val functionParser by lazy { JSXFunctionParser(this) }
 
   override fun getFunctionParser(): ES6FunctionParser<*> = functionParser
 }
