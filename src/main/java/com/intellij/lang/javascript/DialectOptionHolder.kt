@@ -133,9 +133,11 @@ open class DialectOptionHolder @JvmOverloads constructor(
         features.add(JSLanguageFeature.DECORATOR_DECLARATIONS)
         features.add(JSLanguageFeature.PIPE_EXPRESSIONS)
       }
-      // TypeScript gets BigInt and private names here without bind, pipe or throw expressions.
+      // TypeScript gets BigInt, optional chaining and private names here without bind, pipe or throw
+      // expressions.
       if (isTypeScript) {
         features.add(JSLanguageFeature.BIG_INT)
+        features.add(JSLanguageFeature.OPTIONAL_CHAINING_OPERATOR)
         features.add(JSLanguageFeature.PRIVATE_SHARP_SYNTAX)
       }
       if (isTypeScript || isECMA4 || isFlow) {

@@ -135,11 +135,10 @@ class JSStringLiteralLexer(quoteChar: Char,
       if (c =='\n' || c == myQuoteChar) {
         return if (!allowNonEscapesAfterSlash || isValid) pos else start + 1
       }
-      if (StringUtil.isHexDigit(c)) {
-        digitsCount++
-      } else {
+      if (!StringUtil.isHexDigit(c)) {
         isValid = false
       }
+      digitsCount++
       ++pos
     }
     return if (allowNonEscapesAfterSlash && !isValid) {

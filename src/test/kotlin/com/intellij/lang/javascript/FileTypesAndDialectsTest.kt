@@ -50,7 +50,9 @@ class FileTypesAndDialectsTest {
 
     BasicDialectDetector.KEY.setPersistentValue(js.parent, "ES5")
     assertSame(JavascriptLanguage, BasicDialectDetector.getLanguageDialect(js, project))
-    assertSame(TypeScriptFileType.language, BasicDialectDetector.getLanguageDialect(file(dir, "y.ts"), project))
+    val ts = BasicDialectDetector.getLanguageDialect(file(dir, "y.ts"), project)!!
+    assertSame(TypeScriptFileType.language, ts)
+    assertTrue(ts.optionHolder.hasFeature(JSLanguageFeature.OPTIONAL_CHAINING_OPERATOR))
   }
 
   @Test
@@ -71,7 +73,7 @@ class FileTypesAndDialectsTest {
     assertTrue(JavaScriptSupportLoader.FLOW_JS.isAtLeast(JavascriptLanguage))
     assertTrue(JavaScriptSupportLoader.TYPESCRIPT_JSX.isAtLeast(es6))
     assertTrue(JavaScriptSupportLoader.TYPESCRIPT.isAtLeast(JavascriptLanguage))
-    assertFalse(JavaScriptSupportLoader.TYPESCRIPT.isAtLeast(es6))
+    assertTrue(JavaScriptSupportLoader.TYPESCRIPT.isAtLeast(es6))
     assertFalse(JavascriptLanguage.isAtLeast(es6))
     assertTrue(JavaScriptSupportLoader.TYPESCRIPT.isKindOf(JavascriptLanguage))
 

@@ -2,7 +2,7 @@ package com.intellij.lang.javascript.dialects
 
 import com.intellij.lang.javascript.DialectOptionHolder
 import com.intellij.lang.javascript.JSLanguageDialect
-import com.intellij.lang.javascript.JavascriptLanguage
+import com.intellij.lang.javascript.JavaScriptSupportLoader
 import com.intellij.lang.javascript.TypeScriptFileType
 import com.intellij.openapi.fileTypes.LanguageFileType
 
@@ -10,9 +10,9 @@ object TypeScriptLanguageDialect : JSLanguageDialect("TypeScript", DialectOption
   override fun getAssociatedFileType(): LanguageFileType = TypeScriptFileType
 
   /**
-   * Counts as at least any dialect that plain JavaScript is at least, as well as its own level.
+   * Counts as at least any dialect that ECMAScript 6 is at least, as well as its own level.
    */
   override fun isAtLeast(other: JSLanguageDialect): Boolean =
-    super.isAtLeast(other) || JavascriptLanguage.INSTANCE.isAtLeast(other)
+    super.isAtLeast(other) || JavaScriptSupportLoader.ECMA_SCRIPT_6.isAtLeast(other)
 
 }

@@ -197,13 +197,14 @@ open class JSHighlighter(val dialectOptionsHolder: DialectOptionHolder) : Syntax
       keys2[JSDocTokenTypes.DOC_TAG_NAME] = JS_DOC_TAG
 
       // Every JSDoc element type starts with the plain doc-comment color. The three explicit puts
-      // after the loop make sure those types are covered even if the enumeration leaves them out.
+      // after the loop cover those types even if the enumeration leaves them out; tag types and
+      // namepaths get their own doc keys.
       for (value in JSDocTokenTypes.INSTANCE.enumerateJSDocElementTypes()) {
         keys1[value] = JS_DOC_COMMENT
       }
       keys1[JSDocTokenTypes.DOC_DESCRIPTION] = JS_DOC_COMMENT
-      keys1[JSDocTokenTypes.DOC_TAG_TYPE] = JS_DOC_COMMENT
-      keys1[JSDocTokenTypes.DOC_TAG_NAMEPATH] = JS_DOC_COMMENT
+      keys1[JSDocTokenTypes.DOC_TAG_TYPE] = JS_DOC_TYPE
+      keys1[JSDocTokenTypes.DOC_TAG_NAMEPATH] = JS_DOC_TAG_NAMEPATH
 
       // All XML tokens default to the XML tag color. Braces are reset to JS braces right after, so
       // embedded expression delimiters match JS code.

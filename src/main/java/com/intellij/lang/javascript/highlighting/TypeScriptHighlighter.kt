@@ -202,11 +202,11 @@ open class TypeScriptHighlighter(dialectOptionsHolder: DialectOptionHolder = Typ
       for (jsDocTokenType in JSDocTokenTypes.enumerateJSDocElementTypes()) {
         tsKeys[jsDocTokenType] = TS_DOC_COMMENT
       }
-      // These three are set explicitly, so they get the doc-comment key whether or not the
-      // enumeration above yields them.
+      // These three are set explicitly whether or not the enumeration above yields them; tag types
+      // and namepaths get their own doc keys.
       tsKeys[DOC_DESCRIPTION] = TS_DOC_COMMENT
-      tsKeys[DOC_TAG_TYPE] = TS_DOC_COMMENT
-      tsKeys[DOC_TAG_NAMEPATH] = TS_DOC_COMMENT
+      tsKeys[DOC_TAG_TYPE] = TS_DOC_TYPE
+      tsKeys[DOC_TAG_NAMEPATH] = TS_DOC_TAG_NAMEPATH
     }
 
     val ourJsToTSKeyMap: MutableMap<TextAttributesKey, TextAttributesKey> = HashMap()

@@ -42,9 +42,10 @@ class FlowJSFunctionParser(parser: FlowJSParser): JSXFunctionParser<FlowJSParser
   }
 
   override fun parseSingleParameter(parameter: PsiBuilder.Marker): Boolean {
-    // Only declared functions (bodyless) get the relaxed parameter rules; everything else uses the
-    // base parsing.
-    if (builder.getUserData(FunctionParser.methodsEmptinessKey) != FunctionParser.MethodEmptiness.ALWAYS) {
+    // Only declared functions (bodyless) and forced types get the relaxed parameter rules;
+    // everything else uses the base parsing.
+    if (builder.getUserData(FlowJSPsiTypeParser.FORCED_TYPE_KEY) != true &&
+        builder.getUserData(FunctionParser.methodsEmptinessKey) != FunctionParser.MethodEmptiness.ALWAYS) {
       return super.parseSingleParameter(parameter)
     }
 

@@ -12,22 +12,17 @@ abstract class JSCompositeModifiersStructure(vararg val elements: JSModifiersStr
 
   /**
    * Ends a parse whose last element consumed the tokens after the marker. If what follows may
-   * follow modifiers, those tokens are kept and added to the results; otherwise parsing goes back
-   * to the marker and keeps what was parsed up to it.
+   * follow modifiers, those tokens are kept with all the results; otherwise parsing goes back to
+   * the marker and reports what was parsed up to it.
    */
   protected fun successOrRollback(builder: PsiBuilder, isPossibleAfterModifiersLookahead: Predicate<in PsiBuilder>, marker: PsiBuilder.Marker,
                                   resultsBeforeMarker: EnumSet<JSModifiersParseResult>,
                                   results: EnumSet<JSModifiersParseResult>): EnumSet<JSModifiersParseResult> {
-    val success = isPossibleAfterModifiersLookahead.test(builder)
-    val end = builder.currentOffset
-    marker.rollbackTo()
-    if (!success) return results
-    // Parsed again token by token so the results also tell what the last element consumed.
-    val all = EnumSet.copyOf(results)
-    while (builder.currentOffset < end && !builder.eof()) {
-      addModifierResults(builder.tokenType, all)
-      builder.advanceLexer()
+    if (isPossibleAfterModifiersLookahead.test(builder)) {
+      marker.drop()
+      return results
     }
-    return all
+    marker.rollbackTo()
+    return resultsBeforeMarker
   }
 }

@@ -40,12 +40,12 @@ class JSOrderedModifiersStructure(vararg elements: JSModifiersStructure) :
 
       if (elementResults.contains(JSModifiersParseResult.LEXER_ADVANCED)) {
         // at this point of time we have parsed some modifiers at least
+        results.addAll(elementResults)
         run loop@{
           for (j in i + 1 until elements.size) {
             if (elements[j].isPossibleLookahead(builder)) {
-              // Snapshot before adding, so a rollback can report what was parsed up to the marker.
+              // Snapshot at the marker, so a rollback can report what was parsed up to it.
               resultsBeforeMarker = results.clone()
-              results.addAll(elementResults)
               temp.drop()
               temp = builder.mark()
               return@loop
