@@ -37,6 +37,9 @@ class HighlightingTest {
     assertEquals(listOf("JS.VALID_STRING_ESCAPE"), keys["\\n"])
     assertEquals(listOf("TS.KEYWORD"), keys["type"])
     assertEquals(listOf("TS.DOC_COMMENT", "TS.DOC_TAG"), keys["@param"])
+    val ts = SyntaxHighlighterFactory.getSyntaxHighlighter(TypeScriptFileType, Project(), null)!!
+    assertEquals(listOf("TS.DOC_TYPE", "TS.DOC_TAG_NAMEPATH"),
+                 listOf(JSDocTokenTypes.DOC_TAG_TYPE, JSDocTokenTypes.DOC_TAG_NAMEPATH).map { ts.getTokenHighlights(it).single().externalName })
   }
 
   @Test
