@@ -70,7 +70,9 @@ class JavaScriptParsingTest {
       JSParsingContextUtil.fillBuilderData(file.findElementAt(text.indexOf(" $name") + 1)!!, builder)
       "$name: ${JSParsingContextUtil.isAsyncContext(builder)} ${JSParsingContextUtil.isGeneratorContext(builder)}"
     }.joinToString())
-    assertEquals("BLOCK_STATEMENT(ECMAScript 6, async, generator)", file.findElementAt(text.indexOf(" a") + 1)!!.parent.parent.parent.node.elementType.toString())
+    assertEquals("BLOCK_STATEMENT(ECMAScript 6, async, generator) BLOCK_STATEMENT(ECMAScript 6, generator)", "ad".map { name ->
+      file.findElementAt(text.indexOf(" $name") + 1)!!.parent.parent.parent.node.elementType.toString()
+    }.joinToString(" "))
   }
 
   @Test
