@@ -73,7 +73,7 @@ open class ES6FunctionParser<T : JavaScriptParser>(parser: T) : FunctionParser<T
 
     if (builder.getTokenType() === ASYNC_KEYWORD) {
       builder.advanceLexer()
-      builder.putUserData(HAD_ASYNC_MODIFIER_KEY, java.lang.Boolean.TRUE)
+      builder.putUserData(HAD_ASYNC_MODIFIER_KEY, true)
     }
 
     // get/set accessor
@@ -90,9 +90,9 @@ open class ES6FunctionParser<T : JavaScriptParser>(parser: T) : FunctionParser<T
     // The async modifier, if present, sets the parsing context for the arrow body only, and that
     // context is restored afterwards.
     val savedContext = JSParsingContextUtil.saveAndUpdateParsingContext(modifiers, builder)
-    val b = super.parseArrowFunctionWithoutModifiers(arrowFunction)
+    val result = super.parseArrowFunctionWithoutModifiers(arrowFunction)
     JSParsingContextUtil.restoreParsingContext(savedContext, builder)
-    return b
+    return result
   }
 
   // async (a|...args)
@@ -129,7 +129,7 @@ open class ES6FunctionParser<T : JavaScriptParser>(parser: T) : FunctionParser<T
   private fun checkModifierAndSaveAsync(): Boolean {
     // Anything other than a stored TRUE, including null, counts as not async. The key is cleared
     // at once so the flag cannot leak into a later function.
-    val hadAsyncModifier = java.lang.Boolean.TRUE == builder.getUserData(HAD_ASYNC_MODIFIER_KEY)
+    val hadAsyncModifier = builder.getUserData(HAD_ASYNC_MODIFIER_KEY) == true
     builder.putUserData(HAD_ASYNC_MODIFIER_KEY, null)
     val wasAsync = JSParsingContextUtil.isAsyncContext(builder)
     builder.putUserData(JSParsingContextUtil.ASYNC_METHOD_KEY, hadAsyncModifier)

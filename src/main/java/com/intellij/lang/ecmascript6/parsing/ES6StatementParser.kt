@@ -93,7 +93,7 @@ open class ES6StatementParser<P: ES6Parser>(parser: P) : StatementParser<P>(pars
       }
 
       val variable = builder.mark()
-      (parser as ES6Parser).expressionParser.parsePropertyName()
+      parser.expressionParser.parsePropertyName()
 
       if (builder.tokenType === JSTokenTypes.EQ) {
         parseVariableInitializer(false)
@@ -151,7 +151,7 @@ open class ES6StatementParser<P: ES6Parser>(parser: P) : StatementParser<P>(pars
   }
 
   protected fun parseStandardClassMember(classMember: PsiBuilder.Marker, modifiersParseResults: EnumSet<JSModifiersParseResult>) {
-    if ((parser as ES6Parser).expressionParser.isPropertyNameStart(builder.tokenType)) {
+    if (parser.expressionParser.isPropertyNameStart(builder.tokenType)) {
       parseNamedClassMember(classMember, modifiersParseResults)
     }
     else {
@@ -178,7 +178,7 @@ open class ES6StatementParser<P: ES6Parser>(parser: P) : StatementParser<P>(pars
       // attribute list holding only the static keyword
       val attributeList = builder.mark()
       builder.advanceLexer() // static
-      attributeList.done((parser as ES6Parser).functionParser.attributeListElementType)
+      attributeList.done(parser.functionParser.attributeListElementType)
 
       parseBlock()
       marker.done(BasicJavaScriptStubElementTypes.STATIC_BLOCK)
@@ -227,7 +227,7 @@ open class ES6StatementParser<P: ES6Parser>(parser: P) : StatementParser<P>(pars
     get() = BasicJavaScriptStubElementTypes.FIELD_STATEMENT
 
   protected open fun parseMemberPropertyWithBrackets() {
-    (parser as ES6Parser).expressionParser.parsePropertyName()
+    parser.expressionParser.parsePropertyName()
   }
 
   protected open fun isPossibleMemberFunctionStart(lookahead: IElementType?): Boolean {
@@ -236,16 +236,16 @@ open class ES6StatementParser<P: ES6Parser>(parser: P) : StatementParser<P>(pars
 
   protected fun parseMemberFunction(classMember: PsiBuilder.Marker, skipName: Boolean) {
     if (!skipName) {
-      parserMemberFunctionName()
+      parseMemberFunctionName()
     }
 
-    val functionParser = (parser as ES6Parser).functionParser
-    (parser as ES6Parser).typeParser.tryParseTypeParameterList()
+    val functionParser = parser.functionParser
+    parser.typeParser.tryParseTypeParameterList()
     functionParser.parseParameterList(false)
 
-    (parser as ES6Parser).typeParser.tryParseType()
+    parser.typeParser.tryParseType()
     if (builder.tokenType === JSTokenTypes.LBRACE) {
-      (parser as ES6Parser).statementParser.parseFunctionBody()
+      parser.statementParser.parseFunctionBody()
     }
     else {
       checkMemberFunctionSuffix()
@@ -256,8 +256,8 @@ open class ES6StatementParser<P: ES6Parser>(parser: P) : StatementParser<P>(pars
     classMember.setCustomEdgeTokenBinders(JavaScriptParserBase.INCLUDE_DOC_COMMENT_AT_LEFT, WhitespacesBinders.DEFAULT_RIGHT_BINDER)
   }
 
-  protected open fun parserMemberFunctionName(): Boolean {
-    if (!(parser as ES6Parser).functionParser.parseFunctionName(true, FunctionParser.Context.PROPERTY)) {
+  protected open fun parseMemberFunctionName(): Boolean {
+    if (!parser.functionParser.parseFunctionName(true, FunctionParser.Context.PROPERTY)) {
       builder.error(JavaScriptParserBundle.message("javascript.parser.message.expected.function.name"))
       return false
     }
@@ -286,7 +286,7 @@ open class ES6StatementParser<P: ES6Parser>(parser: P) : StatementParser<P>(pars
       parseMemberVariableName()
     }
 
-    (parser as ES6Parser).typeParser.tryParseType()
+    parser.typeParser.tryParseType()
 
     // The initializer is only parsed after "=", so a field with just a name or type is valid.
     if (builder.tokenType === JSTokenTypes.EQ) parseVariableInitializer(true)
@@ -301,19 +301,19 @@ open class ES6StatementParser<P: ES6Parser>(parser: P) : StatementParser<P>(pars
   }
 
   protected open fun parseMemberVariableName() {
-    (parser as ES6Parser).expressionParser.parsePropertyName()
+    parser.expressionParser.parsePropertyName()
   }
 
   override fun parseReferenceListMember(): Boolean {
     val refMember = builder.mark()
-    val expressionParser = (parser as ES6Parser).expressionParser
+    val expressionParser = parser.expressionParser
 
     val result = expressionParser.parseLeftHandSideExpression(EnumSet.of(ExpressionParser.ParseLeftHandSideExpressionOptions.IS_IN_EXTENDS_OR_IMPLEMENTS_LIST))
 
     // Type arguments are attempted only after a successful reference, and a failed reference
     // leaves no marker behind.
     if (result) {
-      (parser as ES6Parser).typeParser.tryParseTypeArgumentList(false, true, true)
+      parser.typeParser.tryParseTypeArgumentList(false, true, true)
       refMember.done(BasicJavaScriptStubElementTypes.EXTENDS_LIST_MEMBER)
     }
     else
@@ -349,7 +349,7 @@ open class ES6StatementParser<P: ES6Parser>(parser: P) : StatementParser<P>(pars
     // missing name is tolerated before "{", "(" or ";".
     val methodsMustBeEmpty = builder.getUserData(FunctionParser.methodsEmptinessKey)
     builder.advanceLexer() // @
-    if (!(parser as ES6Parser).functionParser.parseFunctionName(false, FunctionParser.Context.SOURCE_ELEMENT)) {
+    if (!parser.functionParser.parseFunctionName(false, FunctionParser.Context.SOURCE_ELEMENT)) {
       builder.error(JavaScriptParserBundle.message("javascript.parser.message.expected.name"))
       val type = builder.tokenType
       // With no name and no plausible continuation the marker is dropped so no half-built
@@ -360,9 +360,9 @@ open class ES6StatementParser<P: ES6Parser>(parser: P) : StatementParser<P>(pars
       }
     }
 
-    (parser as ES6Parser).typeParser.tryParseTypeParameterList()
+    parser.typeParser.tryParseTypeParameterList()
     if (builder.tokenType === JSTokenTypes.LPAR) {
-      (parser as ES6Parser).functionParser.parseParameterList(false)
+      parser.functionParser.parseParameterList(false)
     }
 
     // Without a body the declaration is complete only when empty methods are allowed; an optional
@@ -380,7 +380,7 @@ open class ES6StatementParser<P: ES6Parser>(parser: P) : StatementParser<P>(pars
     }
 
     builder.advanceLexer() // {
-    (parser as ES6Parser).functionParser.tryParseES7Decorators()
+    parser.functionParser.tryParseES7Decorators()
     // A missing "}" is reported but the declaration node is still closed so the tree stays usable.
     if (builder.tokenType !== JSTokenTypes.RBRACE) {
       builder.error(JavaScriptParserBundle.message("javascript.parser.message.expected.rbrace"))

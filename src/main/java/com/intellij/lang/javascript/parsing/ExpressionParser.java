@@ -143,8 +143,8 @@ public class ExpressionParser<T extends JavaScriptParser> extends JavaScriptPars
    * multiplicative 9, ** 10. Separate ">" tokens are joined into ">=", ">>" and ">>>".
    */
   public int getCurrentBinarySignPriority(boolean allowIn, boolean advance) {
-    int gt = ES6ExpressionParser.collapseGtAndGetPriority(advance, builder);
-    if (gt > 0) return gt;
+    int gtPriority = ES6ExpressionParser.collapseGtAndGetPriority(advance, builder);
+    if (gtPriority > 0) return gtPriority;
     IElementType t = builder.getTokenType();
     int priority = t == OROR || t == QUEST_QUEST ? 0 : t == ANDAND ? 1 : t == OR ? 2 : t == XOR ? 3 : t == AND ? 4
                  : EQUALITY_OPERATIONS.contains(t) ? 5

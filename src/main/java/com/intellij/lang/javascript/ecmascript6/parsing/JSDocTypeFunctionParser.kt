@@ -2,7 +2,6 @@ package com.intellij.lang.javascript.ecmascript6.parsing
 
 import com.intellij.lang.javascript.JSTokenTypes
 import com.intellij.lang.javascript.parsing.JSParseResult
-import com.intellij.psi.tree.IElementType
 
 class JSDocTypeFunctionParser(parser: TypeScriptParser) : TypeScriptFunctionParser(parser) {
   override fun doParseSingleParameter(): JSParseResult {
@@ -17,8 +16,7 @@ class JSDocTypeFunctionParser(parser: TypeScriptParser) : TypeScriptFunctionPars
 
     // Otherwise the whole parameter is a bare type, e.g. "function(string)", wrapped as a
     // parameter node.
-    val result = (parser as TypeScriptParser).typeParser.parseType()
-    val elementType: IElementType = parameterType
-    return JSParseResult.acceptable(result, elementType)
+    val result = parser.typeParser.parseType()
+    return JSParseResult.acceptable(result, parameterType)
   }
 }

@@ -198,14 +198,14 @@ public class TypeScriptPsiTypeParser<T extends JavaScriptParser> extends JSPsiTy
   public boolean parseDistinctTypeNoSuffix(boolean functionTypeAllowed) {
     IElementType t = builder.getTokenType();
     boolean constructor = t == NEW_KEYWORD || t == ABSTRACT_KEYWORD && builder.lookAhead(1) == NEW_KEYWORD;
-    if (!functionTypeAllowed || !constructor && !isFunctionTypeExpected()) return parserSingleType();
+    if (!functionTypeAllowed || !constructor && !isFunctionTypeExpected()) return parseSingleType();
     PsiBuilder.Marker function = builder.mark();
     if (t == ABSTRACT_KEYWORD) builder.advanceLexer();
     if (constructor) builder.advanceLexer();
     return parseFunctionReturnType(function, parseFunctionParameterList());
   }
 
-  public boolean parserSingleType() {
+  public boolean parseSingleType() {
     IElementType t = builder.getTokenType(), next = builder.lookAhead(1);
     if (t == FUNCTION_KEYWORD && next == LPAR) return parseJSDocFunctionType();
     if (t == LBRACE) return isMappedTypeStart() ? parseMappedType() : parseObjectType();

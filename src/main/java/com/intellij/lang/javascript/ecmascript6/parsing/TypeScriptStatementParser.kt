@@ -43,8 +43,8 @@ open class TypeScriptStatementParser(parser: TypeScriptParser) : ES6StatementPar
     if (JSKeywordSets.MODULES.contains(firstToken) && (isIdentifierToken(lookahead) || JSTokenTypes.STRING_LITERALS.contains(lookahead))
         || firstToken === JSTokenTypes.GLOBAL_KEYWORD &&
         lookahead === JSTokenTypes.LBRACE) {
-      val clazz = startAttributeListOwner()
-      parseModuleNoMarker(clazz)
+      val module = startAttributeListOwner()
+      parseModuleNoMarker(module)
       return
     }
 
@@ -77,8 +77,8 @@ open class TypeScriptStatementParser(parser: TypeScriptParser) : ES6StatementPar
 
   override fun parseES6ImportStatement() {
     if (isImportStatement()) {
-      val clazz = startAttributeListOwner()
-      parseImportStatementNoMarker(clazz)
+      val importStatement = startAttributeListOwner()
+      parseImportStatementNoMarker(importStatement)
       return
     }
     super.parseES6ImportStatement()
@@ -176,8 +176,7 @@ open class TypeScriptStatementParser(parser: TypeScriptParser) : ES6StatementPar
       marker.drop()
       return false
     }
-    val marker1 = builder.mark()
-    var expr = marker1
+    var expr = builder.mark()
     builder.advanceLexer()
     // Each dot wraps the name so far in a REFERENCE_EXPRESSION. Parsing stops early when the part
     // after a dot is not an identifier.
@@ -216,8 +215,7 @@ open class TypeScriptStatementParser(parser: TypeScriptParser) : ES6StatementPar
       return
     }
 
-    val marker1 = builder.mark()
-    var referenceMarker = marker1
+    var referenceMarker = builder.mark()
     val referenceStartType = builder.getTokenType()
 
     // The statement node is still closed on error, so the partial import stays in the tree.
@@ -332,9 +330,9 @@ open class TypeScriptStatementParser(parser: TypeScriptParser) : ES6StatementPar
     val modifiersParseResults = parseClassMemberModifiers()
 
     // `[key: T]: U` after the modifiers is an index signature rather than a property or method.
-    if ((parser as TypeScriptParser).getTypeParser().isIndexSignatureProperty()) {
+    if (parser.getTypeParser().isIndexSignatureProperty()) {
       
-      (parser as TypeScriptParser).getTypeParser().parseIndexSignatureNoMarker(classMember, true)
+      parser.getTypeParser().parseIndexSignatureNoMarker(classMember, true)
     }
     else {
       parseStandardClassMember(classMember, modifiersParseResults)
@@ -342,7 +340,7 @@ open class TypeScriptStatementParser(parser: TypeScriptParser) : ES6StatementPar
   }
 
   override fun parseClassMemberModifiers(): EnumSet<JSModifiersStructure.JSModifiersParseResult> {
-    return (parser as TypeScriptParser).parseModifiers(CLASS_MEMBER_MODIFIERS_STRUCTURE, false, IS_MEMBER_NAME_START)
+    return parser.parseModifiers(CLASS_MEMBER_MODIFIERS_STRUCTURE, false, IS_MEMBER_NAME_START)
   }
 
   override fun getClassElementType(): IElementType {
@@ -444,8 +442,8 @@ open class TypeScriptStatementParser(parser: TypeScriptParser) : ES6StatementPar
     }
   }
 
-  override fun parserMemberFunctionName(): Boolean {
-    val result = super.parserMemberFunctionName()
+  override fun parseMemberFunctionName(): Boolean {
+    val result = super.parseMemberFunctionName()
     if (result) {
       if (builder.getTokenType() === JSTokenTypes.QUEST) { // optional function
         builder.advanceLexer()

@@ -81,11 +81,11 @@ open class FlowInJSPsiTypeParser<T : ES6Parser>(parser: T) : TypeScriptPsiTypePa
     // Each `=>` reinterprets the type parsed so far as a one-parameter list, so `string => void`
     // becomes a function type without parentheses.
     while (functionTypeAllowed && builder.tokenType === JSTokenTypes.EQGT) {
-      val typeAlias = typeMarker.precede()
-      typeMarker.done((parser as ES6Parser).functionParser.parameterListElementType)
+      val functionType = typeMarker.precede()
+      typeMarker.done(parser.functionParser.parameterListElementType)
 
-      typeMarker = typeAlias
-      val functionTypeMarker = typeAlias.precede()
+      typeMarker = functionType
+      val functionTypeMarker = functionType.precede()
       result = result and parseFunctionReturnType(typeMarker, result)
       typeMarker = functionTypeMarker
     }
@@ -111,23 +111,23 @@ open class FlowInJSPsiTypeParser<T : ES6Parser>(parser: T) : TypeScriptPsiTypePa
 
         // The suffix marker starts before `?`, so a suffix left after the maybe type wraps the
         // whole `?T`.
-        val marker2 = builder.mark()
+        val maybeType = builder.mark()
         builder.advanceLexer()
         parseDistinctType(functionTypeAllowed, true)
-        marker2.done(BasicFlowJSStubElementTypes.MAYBE_TYPE)
+        maybeType.done(BasicFlowJSStubElementTypes.MAYBE_TYPE)
 
         return parseSuffixType(markerForArrayType)
       }
 
       JSTokenTypes.MULT -> {
-        val marker2 = builder.mark()
+        val existentialType = builder.mark()
         builder.advanceLexer()
         // `*` consumes one token and becomes a single type element.
-        marker2.done(singleTypeElementType)
+        existentialType.done(singleTypeElementType)
         return parseSuffixType(markerForArrayType)
       }
       JSTokenTypes.FUNCTION_KEYWORD -> {
-        return parserSingleType() and parseSuffixType(markerForArrayType)
+        return parseSingleType() and parseSuffixType(markerForArrayType)
       }
       JSTokenTypes.LBRACE_OR -> {
         // `{| ... |}` is an exact object type and must close with `|}`.
@@ -170,9 +170,9 @@ open class FlowInJSPsiTypeParser<T : ES6Parser>(parser: T) : TypeScriptPsiTypePa
               afterLBrace.drop()
 
               /// add start function type marker
-              beforeLBrace.done((parser as ES6Parser).functionParser.parameterListElementType)
-              val typeAlias = beforeLBrace.precede()
-              parseFunctionReturnType(typeAlias, true)
+              beforeLBrace.done(parser.functionParser.parameterListElementType)
+              val functionType = beforeLBrace.precede()
+              parseFunctionReturnType(functionType, true)
             }
 
             // intersection type
@@ -187,7 +187,7 @@ open class FlowInJSPsiTypeParser<T : ES6Parser>(parser: T) : TypeScriptPsiTypePa
 
               if (builder.tokenType === JSTokenTypes.COMMA) {
                 val precede = afterLBrace.precede()
-                precede.done((parser as ES6Parser).functionParser.parameterType)
+                precede.done(parser.functionParser.parameterType)
                 parseFunctionParameters(false)
               }
               JavaScriptParserBase.checkMatches(builder, JSTokenTypes.RPAR, "javascript.parser.message.expected.rparen")
@@ -202,9 +202,9 @@ open class FlowInJSPsiTypeParser<T : ES6Parser>(parser: T) : TypeScriptPsiTypePa
 
                 /// add start function type marker
                 afterLBrace.drop()
-                beforeLBrace.done((parser as ES6Parser).functionParser.parameterListElementType)
-                val typeAlias = beforeLBrace.precede()
-                parseFunctionReturnType(typeAlias, true)
+                beforeLBrace.done(parser.functionParser.parameterListElementType)
+                val functionType = beforeLBrace.precede()
+                parseFunctionReturnType(functionType, true)
               }
               else {
                 builder.advanceLexer()
@@ -250,7 +250,7 @@ open class FlowInJSPsiTypeParser<T : ES6Parser>(parser: T) : TypeScriptPsiTypePa
     if (JSTokenTypes.GET_SET.contains(builder.tokenType) && JSKeywordSets.IDENTIFIER_NAMES.contains(builder.lookAhead(1))) {
       val mark = builder.mark()
       builder.advanceLexer()
-      mark.done((parser as ES6Parser).functionParser.attributeListElementType)
+      mark.done(parser.functionParser.attributeListElementType)
     }
     // Modifier order is fixed: optional `static`, then one optional `+` or `-` variance sign.
     parser.parseModifiers(TYPE_MEMBER_MODIFIERS, true, TypeScriptPsiTypeParser.AFTER_TYPE_MEMBER_MODIFIERS_PREDICATE)
@@ -262,7 +262,7 @@ open class FlowInJSPsiTypeParser<T : ES6Parser>(parser: T) : TypeScriptPsiTypePa
   }
 
   override fun parseIndexSignatureNoMarker(marker: PsiBuilder.Marker, checkSemicolon: Boolean): Boolean {
-    return TypeScriptPsiTypeParser.parseIndexSignatureNoMarker(marker, builder, parser as ES6Parser, checkSemicolon, false)
+    return TypeScriptPsiTypeParser.parseIndexSignatureNoMarker(marker, builder, parser, checkSemicolon, false)
   }
 
   override fun getFunctionSignatureElementType(): IElementType {
@@ -329,7 +329,7 @@ open class FlowInJSPsiTypeParser<T : ES6Parser>(parser: T) : TypeScriptPsiTypePa
       if (builder.tokenType === JSTokenTypes.RPAR) {
         builder.advanceLexer()
       }
-      parameterList.done((parser as ES6Parser).functionParser.parameterListElementType)
+      parameterList.done(parser.functionParser.parameterListElementType)
       return result
     }
     else {
@@ -338,7 +338,7 @@ open class FlowInJSPsiTypeParser<T : ES6Parser>(parser: T) : TypeScriptPsiTypePa
 
     // Without `(` an empty parameter list node is still emitted so the signature keeps its shape.
     parameterList = builder.mark()
-    parameterList.done((parser as ES6Parser).functionParser.parameterListElementType)
+    parameterList.done(parser.functionParser.parameterListElementType)
     return true
   }
 
@@ -360,7 +360,7 @@ open class FlowInJSPsiTypeParser<T : ES6Parser>(parser: T) : TypeScriptPsiTypePa
 
         builder.advanceLexer()
 
-        if (builder.tokenType === JSTokenTypes.RPAR && (parser as ES6Parser).functionParser.allowLastCommaInParameterAndArgumentList()) {
+        if (builder.tokenType === JSTokenTypes.RPAR && parser.functionParser.allowLastCommaInParameterAndArgumentList()) {
           break
         }
       }
@@ -377,7 +377,7 @@ open class FlowInJSPsiTypeParser<T : ES6Parser>(parser: T) : TypeScriptPsiTypePa
         builder.advanceLexer()
 
         if (builder.tokenType === JSTokenTypes.QUEST) {
-          (parser as ES6Parser).functionParser.parseParameterOptionalMark()
+          parser.functionParser.parseParameterOptionalMark()
         }
         // Skips the colon.
         builder.advanceLexer()
@@ -385,7 +385,7 @@ open class FlowInJSPsiTypeParser<T : ES6Parser>(parser: T) : TypeScriptPsiTypePa
 
       result = result and parseType()
 
-      parameter.done((parser as ES6Parser).functionParser.parameterType)
+      parameter.done(parser.functionParser.parameterType)
     }
 
     return result
@@ -432,7 +432,7 @@ open class FlowInJSPsiTypeParser<T : ES6Parser>(parser: T) : TypeScriptPsiTypePa
     builder.advanceLexer()
 
     if (builder.tokenType === JSTokenTypes.LPAR) {
-      (parser as ES6Parser).expressionParser.parseParenthesizedExpression()
+      parser.expressionParser.parseParenthesizedExpression()
     }
     typePredicate.done(FlowJSElementTypes.TYPE_PREDICATE)
   }

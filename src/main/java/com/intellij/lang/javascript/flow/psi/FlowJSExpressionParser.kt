@@ -28,8 +28,8 @@ class FlowJSExpressionParser(parser: FlowJSParser) : JSXExpressionParser<FlowJSP
   override fun getCurrentBinarySignPriority(allowIn: Boolean, advance: Boolean): Int {
     // A positive value means adjacent `>` tokens were merged into one shift or comparison
     // operator; otherwise the base priority applies.
-    val x = ES6ExpressionParser.collapseGtAndGetPriority(advance, builder)
-    return if (x > 0) x else super.getCurrentBinarySignPriority(allowIn, advance)
+    val priority = ES6ExpressionParser.collapseGtAndGetPriority(advance, builder)
+    return if (priority > 0) priority else super.getCurrentBinarySignPriority(allowIn, advance)
   }
 
   override fun isFunctionPropertyStart(builder: PsiBuilder): Boolean {

@@ -29,14 +29,14 @@ class JSOrderedModifiersStructure(vararg elements: JSModifiersStructure) :
     return result
   }
 
-  override fun parse(builder: PsiBuilder, isPossibleLookahead: Predicate<in PsiBuilder>): EnumSet<JSModifiersParseResult> {
+  override fun parse(builder: PsiBuilder, isPossibleAfterModifiersLookahead: Predicate<in PsiBuilder>): EnumSet<JSModifiersParseResult> {
     val results = EnumSet.noneOf(JSModifiersParseResult::class.java)
     var resultsBeforeMarker = EnumSet.noneOf(JSModifiersParseResult::class.java)
-    var temp = builder.mark()
+    var marker = builder.mark()
     // The marker sits after the last group that had a valid continuation, so a failed later group
     // rolls back only to there.
     for (i in elements.indices) {
-      val elementResults = elements[i].parse(builder, isPossibleLookahead)
+      val elementResults = elements[i].parse(builder, isPossibleAfterModifiersLookahead)
 
       if (elementResults.contains(JSModifiersParseResult.LEXER_ADVANCED)) {
         // at this point of time we have parsed some modifiers at least
@@ -46,18 +46,18 @@ class JSOrderedModifiersStructure(vararg elements: JSModifiersStructure) :
             if (elements[j].isPossibleLookahead(builder)) {
               // Snapshot at the marker, so a rollback can report what was parsed up to it.
               resultsBeforeMarker = results.clone()
-              temp.drop()
-              temp = builder.mark()
+              marker.drop()
+              marker = builder.mark()
               return@loop
             }
           }
           // no following element can start here
-          return successOrRollback(builder, isPossibleLookahead, temp, resultsBeforeMarker, results)
+          return successOrRollback(builder, isPossibleAfterModifiersLookahead, marker, resultsBeforeMarker, results)
         }
       }
     }
     // Every element was tried without a failure, so everything consumed is kept.
-    temp.drop()
+    marker.drop()
     return results
   }
 }

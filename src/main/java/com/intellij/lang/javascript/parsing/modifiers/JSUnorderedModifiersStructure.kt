@@ -28,17 +28,17 @@ class JSUnorderedModifiersStructure(
     builder: PsiBuilder,
     isPossibleAfterModifiersLookahead: Predicate<in PsiBuilder>,
   ): EnumSet<JSModifiersParseResult> {
-    val temp = builder.mark()
+    val marker = builder.mark()
     val initialOffset = builder.currentOffset
     while (isPossibleLookahead(builder)) {
       builder.advanceLexer()
     }
     // If the tokens after the modifiers cannot follow them, everything consumed here is undone.
     if (isPossibleAfterModifiersLookahead.test(builder)) {
-      temp.drop()
+      marker.drop()
     }
     else {
-      temp.rollbackTo()
+      marker.rollbackTo()
     }
     // After a rollback the offset is back at the start, so no advance is reported.
     return if (builder.currentOffset > initialOffset)
