@@ -62,9 +62,7 @@ open class JSQuoteHandler : SimpleTokenSetQuoteHandler, JavaLikeQuoteHandler {
     // position is unchanged.
     if (iterator.getTokenType() === JSTokenTypes.BACKQUOTE && !iterator.atEnd()) {
       iterator.advance()
-      var result: Boolean
-
-      result = iterator.atEnd() || iterator.getTokenType() !== JSTokenTypes.BACKQUOTE
+      val result = iterator.atEnd() || iterator.getTokenType() !== JSTokenTypes.BACKQUOTE
       iterator.retreat()
 
       return result

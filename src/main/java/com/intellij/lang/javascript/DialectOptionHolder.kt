@@ -56,8 +56,7 @@ open class DialectOptionHolder @JvmOverloads constructor(
     protected fun findLexerClass(): Constructor<*> {
       try {
         val c = Class.forName("com.intellij.lang.javascript._$name" + "Lexer")
-        val constructor = c.getConstructor(Reader::class.java, Boolean::class.javaPrimitiveType, Boolean::class.javaPrimitiveType)
-        return constructor
+        return c.getConstructor(Reader::class.java, Boolean::class.javaPrimitiveType, Boolean::class.javaPrimitiveType)
       }
       catch (e: ClassNotFoundException) {
         throw RuntimeException(e)
@@ -173,8 +172,7 @@ open class DialectOptionHolder @JvmOverloads constructor(
       try {
         // The Reader argument is null, so the lexer is created without input; constructor failures
         // are rethrown unchecked.
-        val o = lexerConstructor.newInstance(null, highlightMode, jsDocTypesMode)
-        return o
+        return lexerConstructor.newInstance(null, highlightMode, jsDocTypesMode)
       }
       catch (e: InstantiationException) {
         throw RuntimeException(e)

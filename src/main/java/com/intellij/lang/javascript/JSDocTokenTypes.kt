@@ -47,8 +47,6 @@ object JSDocTokenTypes {
   @JvmField
   val DOC_TAG_NAMEPATH: IElementType = JSDocElementType("DOC_TAG_NAMEPATH")
 
-  val INSTANCE: JSDocTokenTypes get() = this
-
   /**
    * Every JSDoc token and element type declared here.
    */

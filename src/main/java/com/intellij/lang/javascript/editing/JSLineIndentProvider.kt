@@ -47,7 +47,7 @@ private val SYNTAX_MAP: Map<IElementType, SemanticEditorPosition.SyntaxElement> 
  * of JavaScript.
  */
 private fun isActionScript(language: Language): Boolean {
-  return language is JSLanguageDialect && (language as JSLanguageDialect).optionHolder.isECMA4
+  return language is JSLanguageDialect && language.optionHolder.isECMA4
 }
 
 class JSLineIndentProvider : JavaLikeLangLineIndentProvider() {

@@ -199,7 +199,7 @@ open class JSHighlighter(val dialectOptionsHolder: DialectOptionHolder) : Syntax
       // Every JSDoc element type starts with the plain doc-comment color. The three explicit puts
       // after the loop cover those types even if the enumeration leaves them out; tag types and
       // namepaths get their own doc keys.
-      for (value in JSDocTokenTypes.INSTANCE.enumerateJSDocElementTypes()) {
+      for (value in JSDocTokenTypes.enumerateJSDocElementTypes()) {
         keys1[value] = JS_DOC_COMMENT
       }
       keys1[JSDocTokenTypes.DOC_DESCRIPTION] = JS_DOC_COMMENT

@@ -117,9 +117,7 @@ enum class JavaScriptHighlightDescriptor : JSHighlightDescriptor {
 
     // The key is built again on every call with the "JS." prefix, e.g. "JS.KEYWORD" based on the
     // default keyword color.
-    val key = TextAttributesKey.createTextAttributesKey(externalId, baseKey)
-
-    return key
+    return TextAttributesKey.createTextAttributesKey(externalId, baseKey)
   }
 
   /**

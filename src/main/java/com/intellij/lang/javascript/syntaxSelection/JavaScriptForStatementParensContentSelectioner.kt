@@ -20,18 +20,18 @@ class JavaScriptForStatementParensContentSelectioner: ExtendWordSelectionHandler
   }
 
   override fun select(e: PsiElement, editorText: CharSequence, cursorOffset: Int, editor: Editor): List<TextRange> {
-    val elem = e.textRange
+    val range = e.textRange
     // Shorter elements cannot hold a pair of parentheses around content.
-    if (elem.length > 2) {
-      val elt = e.node.findChildByType(JSTokenTypes.LPAR) ?: run {
+    if (range.length > 2) {
+      val lpar = e.node.findChildByType(JSTokenTypes.LPAR) ?: run {
         return emptyList<TextRange>()
       }
       // The right paren is looked up after the left one, so the range never runs backwards.
-      val elt2 = e.node.findChildByType(JSTokenTypes.RPAR, elt) ?: run {
+      val rpar = e.node.findChildByType(JSTokenTypes.RPAR, lpar) ?: run {
         return emptyList<TextRange>()
       }
       // Parentheses excluded: for (i = 0; i < n; i++) yields "i = 0; i < n; i++".
-      return SmartList<TextRange>(TextRange(elt.textRange.endOffset, elt2.textRange.startOffset))
+      return SmartList<TextRange>(TextRange(lpar.textRange.endOffset, rpar.textRange.startOffset))
     }
     return emptyList()
   }

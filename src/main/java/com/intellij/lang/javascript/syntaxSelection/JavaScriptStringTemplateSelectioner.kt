@@ -28,12 +28,10 @@ class JavaScriptStringTemplateSelectioner : ExtendWordSelectionHandlerBase() {
     // When the caret sits inside the template of a tagged call, the whole tagged call is offered
     // as the widest range.
     if (e.parent.elementType == JSElementTypes.TAGGED_TEMPLATE_EXPRESSION) {
-      val textRange = e.parent.textRange
-      result.add(textRange)
+      result.add(e.parent.textRange)
     }
     if (e.elementType == JSElementTypes.TAGGED_TEMPLATE_EXPRESSION) {
-      val textRange = e.textRange
-      result.add(textRange)
+      result.add(e.textRange)
       // A tagged expression with no template child yields only its own range.
       target = getStringTemplateExpression(e) ?: return result
     }
