@@ -127,13 +127,13 @@ fun braces(project: Project, editor: Editor): String {
   val matcher = extension<PairedBraceMatcher>("lang.braceMatcher", psi.language)
   val text = editor.document.text
   val lines = mutableListOf<String>()
-  val it = editor.highlighter.createIterator(0)
-  while (!it.atEnd()) {
-    val type = it.tokenType
+  val iterator = editor.highlighter.createIterator(0)
+  while (!iterator.atEnd()) {
+    val type = iterator.tokenType
     val pair = matcher.pairs.firstOrNull { type === it.leftBraceType || type === it.rightBraceType }
     if (pair != null) {
       val forward = type === pair.leftBraceType
-      val start = it.start
+      val start = iterator.start
       // the partner: the first unmatched brace of the pair on the brace's side, unless the matcher stops the search
       val search = editor.highlighter.createIterator(start)
       var depth = 0
@@ -143,16 +143,16 @@ fun braces(project: Project, editor: Editor): String {
         if (forward) search.advance() else search.retreat()
         if (!search.atEnd() && (matcher as? BraceMatcherTerminationAspect)?.shouldStopMatch(forward, type!!, search) == true) break
       }
-      var line = "${text.substring(start, it.end)} $start -> ${partner ?: "none"}"
+      var line = "${text.substring(start, iterator.end)} $start -> ${partner ?: "none"}"
       if (forward) {
-        it.advance()
-        line += "; paired braces allowed before ${it.tokenType}: ${matcher.isPairedBracesAllowedBeforeType(type!!, it.tokenType)}"
-        it.retreat()
+        iterator.advance()
+        line += "; paired braces allowed before ${iterator.tokenType}: ${matcher.isPairedBracesAllowedBeforeType(type!!, iterator.tokenType)}"
+        iterator.retreat()
         if (pair.isStructural) line += "; construct starts at ${matcher.getCodeConstructStart(psi, start)}"
       }
       lines += line
     }
-    it.advance()
+    iterator.advance()
   }
   return lines.joinToString("\n")
 }

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import java.io.File
 
-/** The editor helpers (jobs 9 to 14), each run as the example host runs it on a file. */
+/** The editor helpers, each run as the example host runs it on a file. */
 class EditorHelpersTest {
   @TempDir
   lateinit var dir: File
