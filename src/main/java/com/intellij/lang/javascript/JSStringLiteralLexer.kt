@@ -123,8 +123,8 @@ class JSStringLiteralLexer(quoteChar: Char,
       return if (allowNonEscapesAfterSlash && !isValid) start + 1 else pos
     }
     var isValid = true
-    var digitsCount = 0
-    while (digitsCount < 4) {
+    var charsCount = 0
+    while (charsCount < 4) {
       // Running out of buffer before four digits is malformed only in lenient mode.
       if (pos == myBufferEnd) {
         return if (allowNonEscapesAfterSlash) start + 1 else pos
@@ -138,7 +138,7 @@ class JSStringLiteralLexer(quoteChar: Char,
       if (!StringUtil.isHexDigit(c)) {
         isValid = false
       }
-      digitsCount++
+      charsCount++
       ++pos
     }
     return if (allowNonEscapesAfterSlash && !isValid) {

@@ -225,26 +225,24 @@ open class ES6ExpressionParser<T : JavaScriptParser>(parser: T) : ExpressionPars
 
     @JvmStatic
     fun collapseGtAndGetPriority(advance: Boolean, builder: PsiBuilder): Int {
-      val jsBuilder = builder
+      val tokenType = builder.tokenType
 
-      val tokentype = jsBuilder.tokenType
-
-      if (tokentype == JSTokenTypes.GT && jsBuilder.rawLookup(1) === JSTokenTypes.EQ) {
+      if (tokenType == JSTokenTypes.GT && builder.rawLookup(1) === JSTokenTypes.EQ) {
         if (advance) {
-          val marker = jsBuilder.mark()
-          jsBuilder.advanceLexer()
-          jsBuilder.advanceLexer()
+          val marker = builder.mark()
+          builder.advanceLexer()
+          builder.advanceLexer()
           marker.collapse(JSTokenTypes.GE)
         }
         return 6 //<=, >=, ge, le
       }
-      if (tokentype === JSTokenTypes.GT && jsBuilder.rawLookup(1) === JSTokenTypes.GT) {
+      if (tokenType === JSTokenTypes.GT && builder.rawLookup(1) === JSTokenTypes.GT) {
         if (advance) {
-          val marker = jsBuilder.mark()
-          jsBuilder.advanceLexer()
-          jsBuilder.advanceLexer()
-          if (jsBuilder.tokenType === JSTokenTypes.GT) {
-            jsBuilder.advanceLexer()
+          val marker = builder.mark()
+          builder.advanceLexer()
+          builder.advanceLexer()
+          if (builder.tokenType === JSTokenTypes.GT) {
+            builder.advanceLexer()
             marker.collapse(JSTokenTypes.GTGTGT)
           }
           else {
