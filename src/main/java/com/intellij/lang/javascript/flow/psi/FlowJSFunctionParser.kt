@@ -44,18 +44,16 @@ class FlowJSFunctionParser(parser: FlowJSParser): JSXFunctionParser<FlowJSParser
   override fun parseSingleParameter(parameter: PsiBuilder.Marker): Boolean {
     // Only declared functions (bodyless) and forced types get the relaxed parameter rules;
     // everything else uses the base parsing.
-    if (builder.getUserData(FlowJSPsiTypeParser.FORCED_TYPE_KEY) != true &&
-        builder.getUserData(FunctionParser.methodsEmptinessKey) != FunctionParser.MethodEmptiness.ALWAYS) {
+    val isTypeRequired = builder.getUserData(FlowJSPsiTypeParser.FORCED_TYPE_KEY) == true ||
+                         builder.getUserData(FunctionParser.methodsEmptinessKey) == FunctionParser.MethodEmptiness.ALWAYS
+    if (!isTypeRequired) {
       return super.parseSingleParameter(parameter)
     }
 
-    val isTypeRequired = builder.getUserData(FlowJSPsiTypeParser.FORCED_TYPE_KEY) == true ||
-                         builder.getUserData(FunctionParser.methodsEmptinessKey) == FunctionParser.MethodEmptiness.ALWAYS
-
     // A bare type stands in for the parameter unless a parameter name is followed by `:` or `?`,
     // so `declare function f(string)` parses `string` as the parameter's type.
-    if (isTypeRequired && (!isParameterName(true, builder.tokenType) ||
-        builder.lookAhead(1) !== JSTokenTypes.COLON && builder.lookAhead(1) !== JSTokenTypes.QUEST)) {
+    if (!isParameterName(true, builder.tokenType) ||
+        builder.lookAhead(1) !== JSTokenTypes.COLON && builder.lookAhead(1) !== JSTokenTypes.QUEST) {
       if (parser.typeParser.parseType()) {
         parameter.done(parameterType)
         return true
