@@ -28,7 +28,7 @@ open class JSHighlighter(val dialectOptionsHolder: DialectOptionHolder) : Syntax
   override fun getTokenHighlights(tokenType: IElementType): Array<TextAttributesKey> =
     when {
       tokenType in getKeywords() -> pack(JS_KEYWORD)
-      else -> pack(Keys.keys1[tokenType], Keys.keys2[tokenType])
+      else -> pack(Keys.baseKeys[tokenType], Keys.overlayKeys[tokenType])
     }
 
   /**
@@ -147,85 +147,84 @@ open class JSHighlighter(val dialectOptionsHolder: DialectOptionHolder) : Syntax
     protected val OPERATORS_LIKE: TokenSet by lazy { TokenSet.orSet(JSTokenTypes.OPERATIONS, JSTokenTypes.ARROWS) }
   }
 
-  // keys1 holds the base attributes per token, keys2 the attributes layered on top of them
   private object Keys {
     /**
      * These maps are filled once in init and read by every highlighter instance and the embedded
      * highlighter. Nothing writes to them after init.
      */
-    val keys1: MutableMap<IElementType, TextAttributesKey> = HashMap()
-    val keys2: MutableMap<IElementType, TextAttributesKey> = HashMap()
+    val baseKeys: MutableMap<IElementType, TextAttributesKey> = HashMap()
+    val overlayKeys: MutableMap<IElementType, TextAttributesKey> = HashMap()
 
     init {
       // Order matters: later puts replace earlier ones for the same token. Specific entries below
       // override these bulk sets.
-      fillMap(keys1, OPERATORS_LIKE, JS_OPERATION_SIGN)
-      fillMap(keys1, JSKeywordSets.JS_RESERVED_WORDS, JS_KEYWORD)
-      keys1[StringEscapesTokenTypes.VALID_STRING_ESCAPE_TOKEN] = JS_VALID_STRING_ESCAPE
-      keys1[StringEscapesTokenTypes.INVALID_CHARACTER_ESCAPE_TOKEN] = JS_INVALID_STRING_ESCAPE
-      keys1[StringEscapesTokenTypes.INVALID_UNICODE_ESCAPE_TOKEN] = JS_INVALID_STRING_ESCAPE
+      fillMap(baseKeys, OPERATORS_LIKE, JS_OPERATION_SIGN)
+      fillMap(baseKeys, JSKeywordSets.JS_RESERVED_WORDS, JS_KEYWORD)
+      baseKeys[StringEscapesTokenTypes.VALID_STRING_ESCAPE_TOKEN] = JS_VALID_STRING_ESCAPE
+      baseKeys[StringEscapesTokenTypes.INVALID_CHARACTER_ESCAPE_TOKEN] = JS_INVALID_STRING_ESCAPE
+      baseKeys[StringEscapesTokenTypes.INVALID_UNICODE_ESCAPE_TOKEN] = JS_INVALID_STRING_ESCAPE
 
-      keys1[JSTokenTypes.NUMERIC_LITERAL] = JS_NUMBER
-      keys1[JSTokenTypes.STRING_LITERAL] = JS_STRING
+      baseKeys[JSTokenTypes.NUMERIC_LITERAL] = JS_NUMBER
+      baseKeys[JSTokenTypes.STRING_LITERAL] = JS_STRING
 
-      keys1[JSTokenTypes.SINGLE_QUOTE_STRING_LITERAL] = JS_STRING
-      keys1[JSTokenTypes.STRING_TEMPLATE_PART] = JS_STRING
-      keys1[JSTokenTypes.BACKQUOTE] = JS_STRING
-      keys1[JSTokenTypes.REGEXP_LITERAL] = JS_REGEXP
-      keys1[JSTokenTypes.LPAR] = JS_PARENTHS
-      keys1[JSTokenTypes.RPAR] = JS_PARENTHS
-      keys1[JSTokenTypes.LBRACE] = JS_BRACES
-      keys1[JSTokenTypes.RBRACE] = JS_BRACES
-      keys1[JSTokenTypes.LBRACKET] = JS_BRACKETS
-      keys1[JSTokenTypes.RBRACKET] = JS_BRACKETS
-      keys1[JSTokenTypes.COMMA] = JS_COMMA
-      keys1[JSTokenTypes.DOT] = JS_DOT
+      baseKeys[JSTokenTypes.SINGLE_QUOTE_STRING_LITERAL] = JS_STRING
+      baseKeys[JSTokenTypes.STRING_TEMPLATE_PART] = JS_STRING
+      baseKeys[JSTokenTypes.BACKQUOTE] = JS_STRING
+      baseKeys[JSTokenTypes.REGEXP_LITERAL] = JS_REGEXP
+      baseKeys[JSTokenTypes.LPAR] = JS_PARENTHS
+      baseKeys[JSTokenTypes.RPAR] = JS_PARENTHS
+      baseKeys[JSTokenTypes.LBRACE] = JS_BRACES
+      baseKeys[JSTokenTypes.RBRACE] = JS_BRACES
+      baseKeys[JSTokenTypes.LBRACKET] = JS_BRACKETS
+      baseKeys[JSTokenTypes.RBRACKET] = JS_BRACKETS
+      baseKeys[JSTokenTypes.COMMA] = JS_COMMA
+      baseKeys[JSTokenTypes.DOT] = JS_DOT
       // The optional-chaining token is colored like a dot.
-      keys1[JSTokenTypes.ELVIS] = JS_DOT
-      keys1[JSTokenTypes.SEMICOLON] = JS_SEMICOLON
-      keys1[JSTokenTypes.C_STYLE_COMMENT] = JS_BLOCK_COMMENT
+      baseKeys[JSTokenTypes.ELVIS] = JS_DOT
+      baseKeys[JSTokenTypes.SEMICOLON] = JS_SEMICOLON
+      baseKeys[JSTokenTypes.C_STYLE_COMMENT] = JS_BLOCK_COMMENT
       // This value is overwritten at the end of init by the XML comment color, so that color is
       // the one that applies.
-      keys1[JSTokenTypes.XML_STYLE_COMMENT] = JS_BLOCK_COMMENT
-      keys1[JSTokenTypes.DOC_COMMENT] = JS_DOC_COMMENT
-      keys1[JSTokenTypes.END_OF_LINE_COMMENT] = JS_LINE_COMMENT
-      keys1[JSTokenTypes.BAD_CHARACTER] = JS_BAD_CHARACTER
+      baseKeys[JSTokenTypes.XML_STYLE_COMMENT] = JS_BLOCK_COMMENT
+      baseKeys[JSTokenTypes.DOC_COMMENT] = JS_DOC_COMMENT
+      baseKeys[JSTokenTypes.END_OF_LINE_COMMENT] = JS_LINE_COMMENT
+      baseKeys[JSTokenTypes.BAD_CHARACTER] = JS_BAD_CHARACTER
 
       // A doc tag name gets the doc-comment background with the tag color layered over it in
-      // keys2.
-      keys1[JSDocTokenTypes.DOC_TAG_NAME] = JS_DOC_COMMENT
-      keys2[JSDocTokenTypes.DOC_TAG_NAME] = JS_DOC_TAG
+      // overlayKeys.
+      baseKeys[JSDocTokenTypes.DOC_TAG_NAME] = JS_DOC_COMMENT
+      overlayKeys[JSDocTokenTypes.DOC_TAG_NAME] = JS_DOC_TAG
 
       // Every JSDoc element type starts with the plain doc-comment color. The three explicit puts
       // after the loop cover those types even if the enumeration leaves them out; tag types and
       // namepaths get their own doc keys.
       for (value in JSDocTokenTypes.enumerateJSDocElementTypes()) {
-        keys1[value] = JS_DOC_COMMENT
+        baseKeys[value] = JS_DOC_COMMENT
       }
-      keys1[JSDocTokenTypes.DOC_DESCRIPTION] = JS_DOC_COMMENT
-      keys1[JSDocTokenTypes.DOC_TAG_TYPE] = JS_DOC_TYPE
-      keys1[JSDocTokenTypes.DOC_TAG_NAMEPATH] = JS_DOC_TAG_NAMEPATH
+      baseKeys[JSDocTokenTypes.DOC_DESCRIPTION] = JS_DOC_COMMENT
+      baseKeys[JSDocTokenTypes.DOC_TAG_TYPE] = JS_DOC_TYPE
+      baseKeys[JSDocTokenTypes.DOC_TAG_NAMEPATH] = JS_DOC_TAG_NAMEPATH
 
       // All XML tokens default to the XML tag color. Braces are reset to JS braces right after, so
       // embedded expression delimiters match JS code.
       for (type in JSTokenTypes.XML_TOKENS.types) {
-        keys1[type] = XmlHighlighterColors.XML_TAG
+        baseKeys[type] = XmlHighlighterColors.XML_TAG
       }
-      keys1[JSTokenTypes.XML_LBRACE] = JS_BRACES
-      keys1[JSTokenTypes.XML_RBRACE] = JS_BRACES
+      baseKeys[JSTokenTypes.XML_LBRACE] = JS_BRACES
+      baseKeys[JSTokenTypes.XML_RBRACE] = JS_BRACES
 
-      // These keys2 entries layer name and value colors over the XML tag base from keys1.
-      keys2[JSTokenTypes.XML_TAG_NAME] = XmlHighlighterColors.XML_TAG_NAME
-      keys2[JSTokenTypes.XML_NAME] = XmlHighlighterColors.XML_ATTRIBUTE_NAME
-      keys2[JSTokenTypes.XML_ATTR_VALUE] = XmlHighlighterColors.XML_ATTRIBUTE_VALUE
-      keys2[JSTokenTypes.XML_ATTR_VALUE_END] = XmlHighlighterColors.XML_ATTRIBUTE_VALUE
-      keys2[JSTokenTypes.XML_ATTR_VALUE_START] = XmlHighlighterColors.XML_ATTRIBUTE_VALUE
-      keys2[JSTokenTypes.XML_ATTR_EQUAL] = XmlHighlighterColors.XML_ATTRIBUTE_VALUE
-      keys2[JSTokenTypes.XML_ENTITY_REF] = XmlHighlighterColors.XML_ENTITY_REFERENCE
+      // These overlayKeys entries layer name and value colors over the XML tag base from baseKeys.
+      overlayKeys[JSTokenTypes.XML_TAG_NAME] = XmlHighlighterColors.XML_TAG_NAME
+      overlayKeys[JSTokenTypes.XML_NAME] = XmlHighlighterColors.XML_ATTRIBUTE_NAME
+      overlayKeys[JSTokenTypes.XML_ATTR_VALUE] = XmlHighlighterColors.XML_ATTRIBUTE_VALUE
+      overlayKeys[JSTokenTypes.XML_ATTR_VALUE_END] = XmlHighlighterColors.XML_ATTRIBUTE_VALUE
+      overlayKeys[JSTokenTypes.XML_ATTR_VALUE_START] = XmlHighlighterColors.XML_ATTRIBUTE_VALUE
+      overlayKeys[JSTokenTypes.XML_ATTR_EQUAL] = XmlHighlighterColors.XML_ATTRIBUTE_VALUE
+      overlayKeys[JSTokenTypes.XML_ENTITY_REF] = XmlHighlighterColors.XML_ENTITY_REFERENCE
       // This must come after the earlier block-comment entry so that XML comments inside JSX use
       // the XML comment color.
-      keys1[JSTokenTypes.XML_STYLE_COMMENT] = XmlHighlighterColors.XML_COMMENT
-      keys1[JSTokenTypes.XML_TAG_CONTENT] = XmlHighlighterColors.XML_TAG_DATA
+      baseKeys[JSTokenTypes.XML_STYLE_COMMENT] = XmlHighlighterColors.XML_COMMENT
+      baseKeys[JSTokenTypes.XML_TAG_CONTENT] = XmlHighlighterColors.XML_TAG_DATA
     }
   }
 
@@ -236,9 +235,9 @@ open class JSHighlighter(val dialectOptionsHolder: DialectOptionHolder) : Syntax
   class JSXmlTokenHighlighter : EmbeddedTokenHighlighter {
     override fun getEmbeddedTokenAttributes(): MultiMap<IElementType, TextAttributesKey> {
       // The initial capacity is just the total entry count; it does not limit the size.
-      val result: MultiMap<IElementType, TextAttributesKey> = MultiMap(Keys.keys1.size + Keys.keys2.size)
-      result.putAllValues(Keys.keys1)
-      result.putAllValues(Keys.keys2)
+      val result: MultiMap<IElementType, TextAttributesKey> = MultiMap(Keys.baseKeys.size + Keys.overlayKeys.size)
+      result.putAllValues(Keys.baseKeys)
+      result.putAllValues(Keys.overlayKeys)
       return result
     }
   }

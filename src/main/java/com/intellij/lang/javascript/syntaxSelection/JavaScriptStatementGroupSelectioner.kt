@@ -29,16 +29,16 @@ class JavaScriptStatementGroupSelectioner : ExtendWordSelectionHandlerBase() {
     val rbrace = e.node.findChildByType(JSTokenTypes.RBRACE) ?: return emptyList()
 
     // The first line break after the opening brace; text on the brace's own line is left out.
-    val start = CharArrayUtil.shiftForwardUntil(editorText, lbrace.textRange.endOffset, "\n")
+    val braceLineEnd = CharArrayUtil.shiftForwardUntil(editorText, lbrace.textRange.endOffset, "\n")
     // Skips further line breaks, so leading empty lines are not selected.
-    val start2 = CharArrayUtil.shiftForward(editorText, start, "\n")
+    val start = CharArrayUtil.shiftForward(editorText, braceLineEnd, "\n")
     // The last line break before the closing brace; the closing brace's line is left out.
     val end = CharArrayUtil.shiftBackwardUntil(editorText, rbrace.textRange.startOffset, "\n")
 
     // A block whose content shares a line with a brace, such as { a(); }, gets no range.
-    if (end > start2) {
+    if (end > start) {
       // Plus one keeps the final line break, so the range holds complete lines.
-      return SmartList<TextRange>(TextRange(start2, end + 1))
+      return SmartList<TextRange>(TextRange(start, end + 1))
     }
 
     return emptyList()

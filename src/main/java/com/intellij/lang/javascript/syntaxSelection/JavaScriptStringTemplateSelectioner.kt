@@ -42,14 +42,14 @@ class JavaScriptStringTemplateSelectioner : ExtendWordSelectionHandlerBase() {
     // template never reaches but shorter text could.
     result.add(UnfairTextRange(stringRange.startOffset + 1, stringRange.endOffset - 1))
     // add more ranges for embedded expressions
-    var lBracket = target.node.findChildByType(JSTokenTypes.DOLLAR)
-    var rBracket = target.node.findChildByType(JSTokenTypes.RBRACE)
-    while (lBracket != null && rBracket != null) {
-      result.add(UnfairTextRange(lBracket.textRange.startOffset, rBracket.textRange.endOffset))
+    var dollar = target.node.findChildByType(JSTokenTypes.DOLLAR)
+    var rBrace = target.node.findChildByType(JSTokenTypes.RBRACE)
+    while (dollar != null && rBrace != null) {
+      result.add(UnfairTextRange(dollar.textRange.startOffset, rBrace.textRange.endOffset))
       // Each search resumes after the previous closing brace, so every `${...}` pair becomes its
       // own range, in source order; the loop stops once either token is missing.
-      lBracket = target.node.findChildByType(JSTokenTypes.DOLLAR, rBracket)
-      rBracket = target.node.findChildByType(JSTokenTypes.RBRACE, lBracket)
+      dollar = target.node.findChildByType(JSTokenTypes.DOLLAR, rBrace)
+      rBrace = target.node.findChildByType(JSTokenTypes.RBRACE, dollar)
     }
     return result
   }

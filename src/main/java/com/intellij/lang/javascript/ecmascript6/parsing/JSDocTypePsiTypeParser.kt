@@ -201,14 +201,10 @@ class JSDocTypePsiTypeParser(parser: ES6Parser) : TypeScriptPsiTypeParser<ES6Par
 
   override fun getTupleTypeElementType(): IElementType = BasicTypeScriptStubElementTypes.JSDOC_TUPLE_TYPE
 
-  override fun parseSuffixType(_typeMarker: PsiBuilder.Marker, attributeListMarker: PsiBuilder.Marker?): Boolean {
-    var typeMarker = _typeMarker
-
-    // The "!" suffix is only checked when there is no attribute list.
-    if (attributeListMarker == null) {
-      typeMarker = parseJSDocDecoratedTypeFromSuffix(typeMarker)
-    }
-    return super.parseSuffixType(typeMarker, attributeListMarker)
+  override fun parseSuffixType(typeMarker: PsiBuilder.Marker, operatorMarker: PsiBuilder.Marker?): Boolean {
+    // The "!" suffix is only checked when there is no type operator.
+    val marker = if (operatorMarker == null) parseJSDocDecoratedTypeFromSuffix(typeMarker) else typeMarker
+    return super.parseSuffixType(marker, operatorMarker)
   }
 
   private fun parseJSDocDecoratedTypeFromSuffix(typeMarker: PsiBuilder.Marker): PsiBuilder.Marker {

@@ -271,9 +271,9 @@ public class TypeScriptPsiTypeParser<T extends JavaScriptParser> extends JSPsiTy
 
   /**
    * Parses "[]" (array), "[K]" (indexed access) and the JSDoc "=" (optional) after a type begun at
-   * the type marker; closes it, and the "readonly" operator begun at the attribute list marker.
+   * the type marker; closes it, and the "readonly" operator begun at the operator marker.
    */
-  public boolean parseSuffixType(PsiBuilder.Marker typeMarker, PsiBuilder.Marker attributeListMarker) {
+  public boolean parseSuffixType(PsiBuilder.Marker typeMarker, PsiBuilder.Marker operatorMarker) {
     boolean result = true;
     while (true) {
       IElementType t = builder.getTokenType();
@@ -295,7 +295,7 @@ public class TypeScriptPsiTypeParser<T extends JavaScriptParser> extends JSPsiTy
       typeMarker = typeMarker.precede();
     }
     typeMarker.drop();
-    if (attributeListMarker != null) attributeListMarker.done(TYPE_OPERATOR);
+    if (operatorMarker != null) operatorMarker.done(TYPE_OPERATOR);
     return result;
   }
 

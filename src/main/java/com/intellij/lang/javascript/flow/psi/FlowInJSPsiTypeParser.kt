@@ -48,15 +48,14 @@ open class FlowInJSPsiTypeParser<T : ES6Parser>(parser: T) : TypeScriptPsiTypePa
   }
 
   override fun parseFunctionReturnType(marker: PsiBuilder.Marker, result: Boolean): Boolean {
-    var result = result
-    result = result and JavaScriptParserBase.checkMatches(builder, JSTokenTypes.EQGT, "javascript.parser.message.expected.eqgt")
+    var parsed = result and JavaScriptParserBase.checkMatches(builder, JSTokenTypes.EQGT, "javascript.parser.message.expected.eqgt")
 
     // Further arrows in the return type are parsed as function types unless an arrow function's
     // return annotation is being parsed, where the next `=>` starts the body.
-    result = result and parseInUnionOrIntersectionType(true, true, builder.getUserData(ARROW_FUNCTION_RETURN_TYPE_KEY) != true)
+    parsed = parsed and parseInUnionOrIntersectionType(true, true, builder.getUserData(ARROW_FUNCTION_RETURN_TYPE_KEY) != true)
     marker.done(BasicFlowJSStubElementTypes.FLOW_FUNCTION_TYPE)
 
-    return result
+    return parsed
   }
 
   override fun tryParseArrowFunctionReturnType(): Boolean {
@@ -68,19 +67,19 @@ open class FlowInJSPsiTypeParser<T : ES6Parser>(parser: T) : TypeScriptPsiTypePa
   }
 
   override fun parseDistinctType(functionTypeAllowed: Boolean, readonlyTypeAllowed: Boolean): Boolean {
-    var functionTypeAllowed = functionTypeAllowed
+    var allowFunctionType = functionTypeAllowed
     var typeMarker = builder.mark()
-    var result = parseDistinctTypeInner(functionTypeAllowed)
+    var result = parseDistinctTypeInner(allowFunctionType)
 
     // Within an arrow function's return annotation a following `=>` belongs to the arrow function,
     // so it must not turn the parsed type into a function type.
     if (builder.getUserData(ARROW_FUNCTION_RETURN_TYPE_KEY) == true) {
-      functionTypeAllowed = false
+      allowFunctionType = false
     }
 
     // Each `=>` reinterprets the type parsed so far as a one-parameter list, so `string => void`
     // becomes a function type without parentheses.
-    while (functionTypeAllowed && builder.tokenType === JSTokenTypes.EQGT) {
+    while (allowFunctionType && builder.tokenType === JSTokenTypes.EQGT) {
       val functionType = typeMarker.precede()
       typeMarker.done(parser.functionParser.parameterListElementType)
 
@@ -342,8 +341,8 @@ open class FlowInJSPsiTypeParser<T : ES6Parser>(parser: T) : TypeScriptPsiTypePa
     return true
   }
 
-  private fun parseFunctionParameters(first: Boolean): Boolean {
-    var first = first
+  private fun parseFunctionParameters(startsAtFirst: Boolean): Boolean {
+    var first = startsAtFirst
     var result = true
     // Stops at `)`, at a missing comma, or after a trailing comma when the function parser allows
     // one.
