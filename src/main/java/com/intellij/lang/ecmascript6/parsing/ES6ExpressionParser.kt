@@ -78,8 +78,7 @@ open class ES6ExpressionParser<T : JavaScriptParser>(parser: T) : ExpressionPars
       variable.done(varType)
     }
     else if (tokenType === JSTokenTypes.LBRACE || tokenType === JSTokenTypes.LBRACKET) {
-      val mark = builder.mark()
-      mark.done(parseDestructuringElementNoMarker(false, false))
+      builder.mark().done(parseDestructuringElementNoMarker(false, false))
     }
     else {
       builder.error(JavaScriptParserBundle.message("javascript.parser.message.expected.identifier"))

@@ -40,8 +40,7 @@ open class ES6StatementParser<P: ES6Parser>(parser: P) : StatementParser<P>(pars
     val tokenType = builder.tokenType
 
     if (tokenType === JSTokenTypes.ENUM_KEYWORD) {
-      val marker = startAttributeListOwner()
-      parseEnumNoMarker(marker)
+      parseEnumNoMarker(startAttributeListOwner())
       return
     }
     else if (tokenType === JSTokenTypes.IMPORT_KEYWORD && builder.lookAhead(1) !== JSTokenTypes.LPAR && builder.lookAhead(1) !== JSTokenTypes.DOT) {

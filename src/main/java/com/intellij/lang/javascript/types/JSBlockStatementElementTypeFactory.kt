@@ -37,8 +37,7 @@ interface JSBlockStatementElementTypeFactory {
     private fun getBlockStatementElementType(key: JSBlockStatementElementTypeKey): IElementType {
       // Creation is delegated to whichever JSBlockStatementElementTypeFactory service is
       // registered.
-      val factory = service<JSBlockStatementElementTypeFactory>()
-      return factory.create(key.language, key.isAsyncContext, key.isGeneratorContext)
+      return service<JSBlockStatementElementTypeFactory>().create(key.language, key.isAsyncContext, key.isGeneratorContext)
     }
   }
 

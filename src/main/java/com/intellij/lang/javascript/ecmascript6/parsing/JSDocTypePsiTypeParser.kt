@@ -212,8 +212,7 @@ class JSDocTypePsiTypeParser(parser: ES6Parser) : TypeScriptPsiTypeParser<ES6Par
     // "!" counts only when the type ends right after it; precede() then opens a new marker around
     // the decorated type, so later suffixes enclose it.
     if (type === JSTokenTypes.EXCL) {
-      val nextToken = builder.lookAhead(1)
-      if (isEndOfType(nextToken)) {
+      if (isEndOfType(builder.lookAhead(1))) {
         builder.advanceLexer()
         typeMarker.done(BasicTypeScriptStubElementTypes.JSDOC_DECORATED_TYPE)
         return typeMarker.precede()

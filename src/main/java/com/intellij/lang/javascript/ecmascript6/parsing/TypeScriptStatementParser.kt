@@ -43,20 +43,17 @@ open class TypeScriptStatementParser(parser: TypeScriptParser) : ES6StatementPar
     if (JSKeywordSets.MODULES.contains(firstToken) && (isIdentifierToken(lookahead) || JSTokenTypes.STRING_LITERALS.contains(lookahead))
         || firstToken === JSTokenTypes.GLOBAL_KEYWORD &&
         lookahead === JSTokenTypes.LBRACE) {
-      val module = startAttributeListOwner()
-      parseModuleNoMarker(module)
+      parseModuleNoMarker(startAttributeListOwner())
       return
     }
 
     if (firstToken === JSTokenTypes.TYPE_KEYWORD && isIdentifierToken(lookahead)) {
-      val marker = startAttributeListOwner()
-      parseTypeAlias(marker)
+      parseTypeAlias(startAttributeListOwner())
       return
     }
     
     if (firstToken === JSTokenTypes.INTERFACE_KEYWORD && isIdentifierToken(lookahead)) {
-      val clazz = startAttributeListOwner()
-      parseInterfaceNoMarker(clazz)
+      parseInterfaceNoMarker(startAttributeListOwner())
       return
     }
 
@@ -77,8 +74,7 @@ open class TypeScriptStatementParser(parser: TypeScriptParser) : ES6StatementPar
 
   override fun parseES6ImportStatement() {
     if (isImportStatement()) {
-      val importStatement = startAttributeListOwner()
-      parseImportStatementNoMarker(importStatement)
+      parseImportStatementNoMarker(startAttributeListOwner())
       return
     }
     super.parseES6ImportStatement()
@@ -369,8 +365,7 @@ open class TypeScriptStatementParser(parser: TypeScriptParser) : ES6StatementPar
     }
 
     if (builder.getTokenType() === JSTokenTypes.INTERFACE_KEYWORD) {
-      val clazz = startAttributeListOwner()
-      parseInterfaceNoMarker(clazz)
+      parseInterfaceNoMarker(startAttributeListOwner())
       return
     }
 

@@ -185,8 +185,7 @@ open class FlowInJSPsiTypeParser<T : ES6Parser>(parser: T) : TypeScriptPsiTypePa
               beforeLBrace.drop()
 
               if (builder.tokenType === JSTokenTypes.COMMA) {
-                val precede = afterLBrace.precede()
-                precede.done(parser.functionParser.parameterType)
+                afterLBrace.precede().done(parser.functionParser.parameterType)
                 parseFunctionParameters(false)
               }
               JavaScriptParserBase.checkMatches(builder, JSTokenTypes.RPAR, "javascript.parser.message.expected.rparen")
